@@ -1,0 +1,59 @@
+package tw.dorlenor.com.a626;
+
+import android.os.Bundle;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.bellero.lcrmlibrary.tool.LCRMUtility;
+
+import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.view.Type1Article3TypeListView;
+
+public class Article3TypeListActivity extends BaseActivity {
+    private Type1Article3TypeListView mTypeListView;
+
+    private String aid = "";
+    private String moid = "";
+    private String apid = "";
+
+    private String title = "";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        aid = getIntent().getStringExtra("");
+        moid = getIntent().getStringExtra("moid");
+        apid = getIntent().getStringExtra("apid");
+        title = getIntent().getStringExtra("title");
+
+        mTypeListView = new Type1Article3TypeListView(Article3TypeListActivity.this, aid, moid, apid);
+        mTypeListView.setTitle(title);
+        setContentView(mTypeListView);
+    }
+
+
+    @Override
+    protected void onResume() {
+        ConnectionService.getInstance().setErrorMsg(this);
+        super.onResume();
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Get tracker.
+        Tracker t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
+
+        // Set screen name.
+        t.setScreenName("");
+        if( LCRMUtility.getUserAccount(this) != null ) {
+            t.set("userId", LCRMUtility.getUserAccount(this).card_num);
+        }
+        t.set("", "626");
+        // Send a screen view.
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+}
