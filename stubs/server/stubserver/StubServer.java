@@ -64,6 +64,10 @@ public class StubServer {
     final Map<String, Order> memberOrders = new HashMap<>();
     /** Every request received, in order, with its path: "path order". */
     public final List<String> log = new ArrayList<>();
+    /** The member card last used on each device (by wmid). */
+    public final Map<String, String> deviceCards = new HashMap<>();
+    /** Pictures members uploaded, by path under /img/. */
+    final Map<String, byte[]> uploads = new HashMap<>();
 
     StubServer(int port) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -104,7 +108,10 @@ public class StubServer {
         String type = "text/xml; charset=utf-8";
         int status = 200;
         try {
-            if (path.startsWith("/img/")) {
+            if (uploads.containsKey(path)) {
+                body = uploads.get(path);
+                type = "image/jpeg";
+            } else if (path.startsWith("/img/")) {
                 try (InputStream in = StubServer.class.getResourceAsStream(path.substring(1))) {
                     if (in == null) {
                         throw new IllegalArgumentException("no image " + path);
@@ -210,6 +217,81 @@ public class StubServer {
     public Element section(String name) {
         return (Element) data.getElementsByTagName(name).item(0);
     }
+
+    /** Every element of that name in the data file. */
+    public List<Element> all(String name) {
+        List<Element> result = new ArrayList<>();
+        NodeList found = data.getElementsByTagName(name);
+        for (int i = 0; i < found.getLength(); i++) {
+            result.add((Element) found.item(i));
+        }
+        return result;
+    }
+
+    /**
+     * The elements of that name whose attributes among the keys equal the request's parameters
+     * (an element without one of the attributes is not bound by it).
+     */
+    List<Element> allBy(String name, Request request, String... keys) {
+        List<Element> result = new ArrayList<>();
+        for (Element e : all(name)) {
+            boolean match = true;
+            for (String key : keys) {
+                match &= !e.hasAttribute(key) || e.getAttribute(key).equals(request.get(key));
+            }
+            if (match) {
+                result.add(e);
+            }
+        }
+        return result;
+    }
+
+    /** The first of allBy; an error when there is none. */
+    Element byAttributes(String name, Request request, String... keys) {
+        List<Element> found = allBy(name, request, keys);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no " + name + " for " + request.params);
+        }
+        return found.get(0);
+    }
+
+    /** The member whose field has that value, or null. */
+    public Element member(String field, String value) {
+        for (Element member : all("member")) {
+            if (!value.isEmpty() && text(member, field).equals(value)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One level of the regions (country, state, city or area) under the parent with that id, each
+     * as a <list> with the ids of its chain (smcoid, smsid, smcid, smaid), its name under the
+     * level's tag and, for areas, its coordinates.
+     */
+    String regions(String level, String parentId) {
+        StringBuilder sb = new StringBuilder();
+        for (Element region : all(level)) {
+            Element parent = (Element) region.getParentNode();
+            if (!level.equals("country") && !parent.getAttribute(ID.get(parent.getTagName())).equals(parentId)) {
+                continue;
+            }
+            sb.append("<list>");
+            for (Element e = region; ID.containsKey(e.getTagName()); e = (Element) e.getParentNode()) {
+                sb.append(tag(ID.get(e.getTagName()), e.getAttribute(ID.get(e.getTagName()))));
+            }
+            sb.append(tag(level, region.getAttribute("name")));
+            if (region.hasAttribute("lat")) {
+                sb.append(tag("lat", region.getAttribute("lat"))).append(tag("lng", region.getAttribute("lng")));
+            }
+            sb.append("</list>");
+        }
+        return sb.toString();
+    }
+
+    private static final Map<String, String> ID = Map.of("country", "smcoid", "state", "smsid", "city", "smcid",
+            "area", "smaid");
 
     /** The element children of a node. */
     static List<Element> children(Node parent, String name) {

@@ -42,7 +42,7 @@ public class AccountObject extends BaseObject
 			for (int i = 0; i < list.getLength(); i++)
 			{
 				AccountDetailObject detailObject = new AccountDetailObject();
-				detailObject.setDatas(list);
+				detailObject.setDatas(list.item(i).getChildNodes());
 				detailList.add(detailObject);
 			}
 		}

@@ -29,7 +29,7 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        aid = getIntent().getStringExtra("");
+        aid = getIntent().getStringExtra("aid");
         moid = getIntent().getStringExtra("moid");
         apid = getIntent().getStringExtra("apid");
         title = getIntent().getStringExtra("title");

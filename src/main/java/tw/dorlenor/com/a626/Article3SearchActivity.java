@@ -20,11 +20,11 @@ public class Article3SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        aid = getIntent().getStringExtra("");
+        aid = getIntent().getStringExtra("aid");
         moid = getIntent().getStringExtra("moid");
         apid = getIntent().getStringExtra("apid");
-        cid = getIntent().getStringExtra("");
-        clt_id = getIntent().getStringExtra("");
+        cid = getIntent().getStringExtra("cid");
+        clt_id = getIntent().getStringExtra("clt_id");
         search = getIntent().getStringExtra("search");
 
         mTopicListView = new Type1Article3SearchListView(Article3SearchActivity.this, aid, moid, apid, cid, clt_id, search);

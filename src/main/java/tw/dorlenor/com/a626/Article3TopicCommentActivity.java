@@ -36,11 +36,11 @@ public class Article3TopicCommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppMakerApplication.activityStack.add(Article3TopicCommentActivity.this);
 
-        aid = getIntent().getStringExtra("");
+        aid = getIntent().getStringExtra("aid");
         moid = getIntent().getStringExtra("moid");
         apid = getIntent().getStringExtra("apid");
-        cid = getIntent().getStringExtra("");
-        cl_id = getIntent().getStringExtra("");
+        cid = getIntent().getStringExtra("cid");
+        cl_id = getIntent().getStringExtra("cl_id");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(LCRM.ACTION_LOGIN_COMPLETED);

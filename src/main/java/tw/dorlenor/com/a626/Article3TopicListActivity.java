@@ -20,11 +20,11 @@ public class Article3TopicListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        aid = getIntent().getStringExtra("");
+        aid = getIntent().getStringExtra("aid");
         moid = getIntent().getStringExtra("moid");
         apid = getIntent().getStringExtra("apid");
-        cid = getIntent().getStringExtra("");
-        clt_id = getIntent().getStringExtra("");
+        cid = getIntent().getStringExtra("cid");
+        clt_id = getIntent().getStringExtra("clt_id");
         title = getIntent().getStringExtra("title");
 
         mTopicListView = new Type1Article3TopicListView(Article3TopicListActivity.this, aid, moid, apid, cid, clt_id);

@@ -23,7 +23,7 @@ public class Article3TypeListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        aid = getIntent().getStringExtra("");
+        aid = getIntent().getStringExtra("aid");
         moid = getIntent().getStringExtra("moid");
         apid = getIntent().getStringExtra("apid");
         title = getIntent().getStringExtra("title");

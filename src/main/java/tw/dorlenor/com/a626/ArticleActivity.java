@@ -31,12 +31,12 @@ public class ArticleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        aid = getIntent().getStringExtra("");
+        aid = getIntent().getStringExtra("aid");
         moid = getIntent().getStringExtra("moid");
         apid = getIntent().getStringExtra("apid");
-        cid = getIntent().getStringExtra("");
-        clt_id = getIntent().getStringExtra("");
-        cl_id = getIntent().getStringExtra("");
+        cid = getIntent().getStringExtra("cid");
+        clt_id = getIntent().getStringExtra("clt_id");
+        cl_id = getIntent().getStringExtra("cl_id");
         title = getIntent().getStringExtra("title");
         if( cid != null ) {
             if( clt_id == null ) {

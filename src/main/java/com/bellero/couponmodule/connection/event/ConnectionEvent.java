@@ -195,6 +195,12 @@ abstract public class ConnectionEvent
 	
 	/**post yourself connection*/
 	public abstract void post();
+
+	/** The context the event was made with; connection errors are shown on it. */
+	public Context getContext()
+	{
+		return mContext;
+	}
 	
 	/**add sub event if the event don't just need to be done*/
 	public void addSubEvent(ConnectionEvent event)

@@ -108,7 +108,15 @@ public abstract class UploadEvent
 				sb.append("Content-Type: "+MULTIPART_FROM_DATA+"; charset=UTF-8"+"\r\n");
 				sb.append("Content-Disposition: form-data; name=\"pic\"; filename=\"" + name +"\"" + "\r\n");			
 				
-				byte[] head = (PREFIX + BOUNDARY + "\r\n" +sb.toString() + "\r\n").getBytes("UTF-8");
+				// The form fields go first, each in its own part, then the file's part.
+				StringBuilder fields = new StringBuilder();
+				for(NameValuePair nvp : nameValuePairs)
+				{
+					fields.append(PREFIX + BOUNDARY + LINE_END);
+					fields.append("Content-Disposition: form-data; name=\"" + nvp.getName() + "\"" + LINE_END + LINE_END);
+					fields.append(nvp.getValue() + LINE_END);
+				}
+				byte[] head = (fields.toString() + PREFIX + BOUNDARY + "\r\n" +sb.toString() + "\r\n").getBytes("UTF-8");
 				byte[] end = (LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes("UTF-8");
 				
 	            
@@ -175,13 +183,17 @@ public abstract class UploadEvent
 				msg = conn.getResponseMessage();
 				if(res==200 && msg.equals("OK"))
 				{
-					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 		            String inputLine;
+		            StringBuilder reply = new StringBuilder();
 		            while ((inputLine = in.readLine()) != null) 
 		            {
 		                BelleRoLog.d(""+inputLine); 
+		                reply.append(inputLine);
 		                result = true;
 		            }
+		            // The reply body, not the status text, goes to onFinish.
+		            msg = reply.toString();
 				}else{
 					BelleRoLog.d("result upload failure:" + msg + " res:"+res);
 					BelleRoLog.d("result upload failure");

@@ -63,18 +63,18 @@ import tw.dorlenor.com.a626.pic.PicImageView;
 import tw.dorlenor.com.a626.tool.Utility;
 import tw.dorlenor.com.a626.tool.BelleRoLog;
 import tw.dorlenor.com.a626.view.BranchCertSlidingDrawer;
-import tw.dorlenor.com.a626.view.RefreshListView;
+import com.bellero.couponmodule.view.RefreshableListView;
 
 /**
  * Goods list of one branch store in three layouts, with category and sort dialogs, search and a
  * cart drawer. It keeps the paging and selection state between requests.
  */
-public class ShoppingBranchCertActivityOld extends Activity implements View.OnClickListener{
+public class ShoppingBranchCertActivity extends Activity implements View.OnClickListener{
 	private BranchCertSlidingDrawer mShoppingCert;
 	
-	private RefreshListView mylistviewType1;
-	private RefreshListView mylistviewType2;
-	private RefreshListView mylistviewType3;
+	private RefreshableListView mylistviewType1;
+	private RefreshableListView mylistviewType2;
+	private RefreshableListView mylistviewType3;
 	
 	private String aid,moid,apid,cid,cps_id,title;
 	
@@ -202,17 +202,17 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 		mMoreString[HANDLER_INFO] = getResources().getString(R.string.more_order);
 		mMoreString[HANDLER_SORT_LIST] = getResources().getString(R.string.more_favor);
 		
-		typeDialog = new Dialog(ShoppingBranchCertActivityOld.this, R.style.CustomDialogTheme);
+		typeDialog = new Dialog(ShoppingBranchCertActivity.this, R.style.CustomDialogTheme);
 		
 		if(Utility.getAPPLayoutData().inside!=null){
 			// The window background is replaced only after a successful load. Otherwise the theme
 			// background stays.
-			ImageLoader.getPicBitmap(ShoppingBranchCertActivityOld.this, Utility.getAPPLayoutData().inside, new LoadCallback() {
+			ImageLoader.getPicBitmap(ShoppingBranchCertActivity.this, Utility.getAPPLayoutData().inside, new LoadCallback() {
 				@Override
 				public void result(int responseCode, String url, Object obj) {
 					if (responseCode==LOAD_SUCCESS) {
-						BitmapDrawable drawable = new BitmapDrawable(ShoppingBranchCertActivityOld.this.getResources(), (Bitmap)obj);
-						ShoppingBranchCertActivityOld.this.getWindow().setBackgroundDrawable(drawable);
+						BitmapDrawable drawable = new BitmapDrawable(ShoppingBranchCertActivity.this.getResources(), (Bitmap)obj);
+						ShoppingBranchCertActivity.this.getWindow().setBackgroundDrawable(drawable);
 					}
 				}
 			});
@@ -222,13 +222,13 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 		filter.addAction(LCRM.ACTION_LOGIN_COMPLETED);
 		registerReceiver(mLoginReceiver, filter);
 		
-		mGoodsTypeAdapter = new GoodsTypeAdapter(ShoppingBranchCertActivityOld.this);
-		mMoreAdapter = new MoreAdapter(ShoppingBranchCertActivityOld.this);
-		mSortAdapter = new SortAdapter(ShoppingBranchCertActivityOld.this);
+		mGoodsTypeAdapter = new GoodsTypeAdapter(ShoppingBranchCertActivity.this);
+		mMoreAdapter = new MoreAdapter(ShoppingBranchCertActivity.this);
+		mSortAdapter = new SortAdapter(ShoppingBranchCertActivity.this);
 		
-		mylistviewType1 = (RefreshListView)findViewById(R.id.test_list_type1);
-		mylistviewType2 = (RefreshListView)findViewById(R.id.test_list_type2);
-		mylistviewType3 = (RefreshListView)findViewById(R.id.test_list_type3);
+		mylistviewType1 = (RefreshableListView)findViewById(R.id.test_list_type1);
+		mylistviewType2 = (RefreshableListView)findViewById(R.id.test_list_type2);
+		mylistviewType3 = (RefreshableListView)findViewById(R.id.test_list_type3);
 		
 		mSearchEdit = (EditText)findViewById(R.id.search_edit);
 		
@@ -270,24 +270,24 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 		mShoppingCert = (BranchCertSlidingDrawer)findViewById(R.id.slidingDrawer1);
 		mShoppingCert.setCID(moid, apid, cid);
 		
-		GetNewShopcartMsgEvent event1 = new GetNewShopcartMsgEvent(ShoppingBranchCertActivityOld.this, aid, apid, moid, cid);
+		GetNewShopcartMsgEvent event1 = new GetNewShopcartMsgEvent(ShoppingBranchCertActivity.this, aid, apid, moid, cid);
 		event1.setHandler(mHttpHandler);
 		ConnectionService.getInstance().addAction(event1);
 		
-		GetSortEvent event2 = new GetSortEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid);
+		GetSortEvent event2 = new GetSortEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid);
 		event2.setHandler(mHttpHandler);
 		ConnectionService.getInstance().addAction(event2);
 		
-		GetBranchGoodsTypeEvent event3 = new GetBranchGoodsTypeEvent(ShoppingBranchCertActivityOld.this, aid, cps_id, cid);
+		GetBranchGoodsTypeEvent event3 = new GetBranchGoodsTypeEvent(ShoppingBranchCertActivity.this, aid, cps_id, cid);
 		event3.setHandler(mHttpHandler);
 		ConnectionService.getInstance().addAction(event3);
 
 		// First page: offset "0", all categories, no sort.
-		GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
+		GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
 		event.setHandler(mHttpHandler);
 		ConnectionService.getInstance().addAction(event);
 		
-		mStoreListAdapter = new StoreListAdapter(ShoppingBranchCertActivityOld.this);
+		mStoreListAdapter = new StoreListAdapter(ShoppingBranchCertActivity.this);
 		// All three lists share one adapter. setShowType decides how rows are built, and only the
 		// visible list matters.
 		mylistviewType1.setAdapter(mStoreListAdapter);
@@ -298,25 +298,25 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 		
 		// Pull-to-refresh sends the current offset, so it fetches the next page for the current
 		// category and sort, and the reply is appended.
-		mylistviewType1.setonRefreshListener(new RefreshListView.OnRefreshListener() {
+		mylistviewType1.setonRefreshListener(new RefreshableListView.OnRefreshListener() {
 			public void onRefresh() {
-				GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
+				GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
 			    event.setHandler(mHttpHandler);
 			    ConnectionService.getInstance().addAction(event);
 			}
 		});
 		
-		mylistviewType2.setonRefreshListener(new RefreshListView.OnRefreshListener() {
+		mylistviewType2.setonRefreshListener(new RefreshableListView.OnRefreshListener() {
 			public void onRefresh() {
-				GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
+				GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
 			    event.setHandler(mHttpHandler);
 			    ConnectionService.getInstance().addAction(event);
 			}
 		});
 		
-		mylistviewType3.setonRefreshListener(new RefreshListView.OnRefreshListener() {
+		mylistviewType3.setonRefreshListener(new RefreshableListView.OnRefreshListener() {
 			public void onRefresh() {
-				GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
+				GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
 			    event.setHandler(mHttpHandler);
 			    ConnectionService.getInstance().addAction(event);
 			}
@@ -333,13 +333,13 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					mSearchEdit.setVisibility(View.GONE);
 					mSearchEdit.setText("");
 					mSearchEdit.clearFocus();
-					InputMethodManager imm = (InputMethodManager)ShoppingBranchCertActivityOld.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager)ShoppingBranchCertActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
 					// Reset so the next tap on the search button opens the field again.
 					isSearch = false;
 					
 					
-					Intent intent = new Intent(ShoppingBranchCertActivityOld.this,BranchSearchResultActivity.class);
+					Intent intent = new Intent(ShoppingBranchCertActivity.this,BranchSearchResultActivity.class);
 					intent.putExtra("aid",Utility.getAID());
 					intent.putExtra("moid",moid);
 					intent.putExtra("apid",apid);
@@ -372,13 +372,13 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 		Intent intent;
 		switch (v.getId()) {
 			case R.id.btn_back:
-				ShoppingBranchCertActivityOld.this.finish();
+				ShoppingBranchCertActivity.this.finish();
 				// The slide-right animation mirrors the slide-left used when screens are opened
 				// from here.
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);
 				break;
 			case R.id.btn_more:
-				intent = new Intent(ShoppingBranchCertActivityOld.this,BranchMoreActivity.class);
+				intent = new Intent(ShoppingBranchCertActivity.this,BranchMoreActivity.class);
 				intent.putExtra("moid",moid);
 				intent.putExtra("apid", apid);
 				intent.putExtra("cid", cid);
@@ -394,7 +394,7 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					mSearchEdit.setVisibility(View.GONE);
 					mSearchEdit.setText("");
 					mSearchEdit.clearFocus();
-					InputMethodManager imm = (InputMethodManager)ShoppingBranchCertActivityOld.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager)ShoppingBranchCertActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
 					isSearch = false;
 				}
@@ -402,7 +402,7 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					mSearchEdit.setVisibility(View.VISIBLE); 
 					mSearchEdit.requestFocus(); 
 					isSearch = true;
-					InputMethodManager imm = (InputMethodManager)ShoppingBranchCertActivityOld.this.getSystemService(Context.INPUT_METHOD_SERVICE);  
+					InputMethodManager imm = (InputMethodManager)ShoppingBranchCertActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);  
 					imm.showSoftInput(mSearchEdit, InputMethodManager.SHOW_FORCED);  
 				}
 				break;
@@ -481,8 +481,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			RelativeLayout dialogLayout = new RelativeLayout(ShoppingBranchCertActivityOld.this);
-			LayoutInflater inflater = (LayoutInflater)ShoppingBranchCertActivityOld.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			RelativeLayout dialogLayout = new RelativeLayout(ShoppingBranchCertActivity.this);
+			LayoutInflater inflater = (LayoutInflater)ShoppingBranchCertActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			dialogLayout	= (RelativeLayout) inflater.inflate(R.layout.view_branch_cert_dialog, dialogLayout, true);
 			ListView typeList = (ListView)dialogLayout.findViewById(R.id.dialog_type_list);
 			TextView title = (TextView)dialogLayout.findViewById(R.id.dialog_title);
@@ -535,8 +535,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 			
 			switch (msg.what) {
 				case HANDLER_MORE_LIST:
-					RelativeLayout dialogLayout = new RelativeLayout(ShoppingBranchCertActivityOld.this);
-					LayoutInflater inflater = (LayoutInflater)ShoppingBranchCertActivityOld.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					RelativeLayout dialogLayout = new RelativeLayout(ShoppingBranchCertActivity.this);
+					LayoutInflater inflater = (LayoutInflater)ShoppingBranchCertActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					dialogLayout	= (RelativeLayout) inflater.inflate(R.layout.view_branch_dialog, dialogLayout, true);
 					ListView typeList = (ListView)dialogLayout.findViewById(R.id.branch_list);
 					typeDialog.setContentView(dialogLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT));
@@ -544,8 +544,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					typeList.setAdapter(mMoreAdapter);
 					break;
 				case HANDLER_INFO:
-					RelativeLayout dialogLayout1 = new RelativeLayout(ShoppingBranchCertActivityOld.this);
-					LayoutInflater inflater1 = (LayoutInflater)ShoppingBranchCertActivityOld.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					RelativeLayout dialogLayout1 = new RelativeLayout(ShoppingBranchCertActivity.this);
+					LayoutInflater inflater1 = (LayoutInflater)ShoppingBranchCertActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					dialogLayout1	= (RelativeLayout) inflater1.inflate(R.layout.view_booking_explain, dialogLayout1, true);
 					TextView explain = (TextView)dialogLayout1.findViewById(R.id.booking_explain);
 					
@@ -560,8 +560,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					});
 					break;
 				case HANDLER_SORT_LIST:
-					RelativeLayout dialogLayout2 = new RelativeLayout(ShoppingBranchCertActivityOld.this);
-					LayoutInflater inflater2 = (LayoutInflater)ShoppingBranchCertActivityOld.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					RelativeLayout dialogLayout2 = new RelativeLayout(ShoppingBranchCertActivity.this);
+					LayoutInflater inflater2 = (LayoutInflater)ShoppingBranchCertActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					dialogLayout2	= (RelativeLayout) inflater2.inflate(R.layout.view_branch_dialog, dialogLayout2, true);
 					ListView typeList2 = (ListView)dialogLayout2.findViewById(R.id.branch_list);
 					typeDialog.setContentView(dialogLayout2, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT));
@@ -663,7 +663,7 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 								start_count = "0";
 								mSelectType = "0";
 								mSelectSubType = "0";
-								GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,"0",mSearchType,null);
+								GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,"0",mSearchType,null);
 							    event.setHandler(mHttpHandler);
 							    ConnectionService.getInstance().addAction(event);
 							    if(typeDialog.isShowing()){
@@ -836,7 +836,7 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					// go_id goes out as mSearchType on this and every later goods request.
 					start_count = "0";
 					mSearchType = mSortTypes.get(pos).go_id;
-					GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivityOld.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
+					GetBranchGoodsEvent event = new GetBranchGoodsEvent(ShoppingBranchCertActivity.this, aid, moid, apid, cid, cps_id,"1",mSelectType,mSelectSubType,start_count,mSearchType,null);
 				    event.setHandler(mHttpHandler);
 				    ConnectionService.getInstance().addAction(event);
 				}
@@ -958,6 +958,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 						public void onClick(View v) {
 							if(Utility.getTicketSwitch()!=3){
 								Intent intent = new Intent(mContext,BranchGoodsInfoActivity.class);
+								intent.putExtra("goods", mContentList.get(pos));
+								mContext.startActivity(intent);
 							}
 						}
 					});
@@ -999,6 +1001,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 					public void onClick(View v) {
 						if(Utility.getTicketSwitch()!=3){
 							Intent intent = new Intent(mContext,BranchGoodsInfoActivity.class);
+							intent.putExtra("goods", mContentList.get(pos*2));
+							mContext.startActivity(intent);
 						}
 					}
 				});
@@ -1017,6 +1021,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 							public void onClick(View v){
 								if(Utility.getTicketSwitch()!=3){
 									Intent intent = new Intent(mContext,BranchGoodsInfoActivity.class);
+									intent.putExtra("goods", mContentList.get(pos*2 +1));
+									mContext.startActivity(intent);
 								}
 							}
 						});
@@ -1052,6 +1058,8 @@ public class ShoppingBranchCertActivityOld extends Activity implements View.OnCl
 			public void onClick(View v) {
 				if(Utility.getTicketSwitch()!=3){
 					Intent intent = new Intent(mContext,BranchGoodsInfoActivity.class);
+					intent.putExtra("goods", mContentList.get(pos));
+					mContext.startActivity(intent);
 				}
 			}
 		});

@@ -1,0 +1,124 @@
+package tw.dorlenor.com.a626;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bellero.lcrm.object.AccountObject;
+import com.bellero.lcrmlibrary.tool.LCRMUtility;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+import tw.dorlenor.com.a626.tool.Utility;
+
+/**
+ * Runs each test against a fresh stub server that the app's addresses point at (app.server).
+ * Requests run on worker threads, so tests idle the main looper until what they wait for holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("app.server", server.base());
+        Utility.setAPPLayoutData(new tw.dorlenor.com.a626.object.AccountObject());
+        Utility.clearSearchContent();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("app.server");
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the screen an activity starts and returns its intent. */
+    protected static Intent started(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Creates and shows the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows the next screen an activity starts. */
+    protected static <T extends Activity> T next(Activity from) {
+        return open(started(from));
+    }
+
+    /** Every text shown in a view tree, in order. */
+    protected static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                result.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return result;
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Changes a field of the app's account in the server's data. */
+    protected void account(String field, String value) {
+        StubServer.set(server.section("account"), field, value);
+    }
+
+    /** Stores the member with that account as logged in, with a token the server knows. */
+    protected AccountObject logIn(String account) {
+        org.w3c.dom.Element member = server.member("account", account);
+        StubServer.set(member, "usertoken", "token-" + account);
+        AccountObject stored = new AccountObject();
+        stored.setDatas(member.getChildNodes());
+        LCRMUtility.setUserAccount(RuntimeEnvironment.getApplication(), stored);
+        return stored;
+    }
+}
