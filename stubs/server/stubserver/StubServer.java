@@ -294,7 +294,7 @@ public class StubServer {
             "area", "smaid");
 
     /** The element children of a node. */
-    static List<Element> children(Node parent, String name) {
+    public static List<Element> children(Node parent, String name) {
         List<Element> result = new ArrayList<>();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && (name == null || n.getNodeName().equals(name))) {
@@ -305,7 +305,7 @@ public class StubServer {
     }
 
     /** The text of a child element, "" when there is none. */
-    static String text(Element parent, String child) {
+    public static String text(Element parent, String child) {
         List<Element> found = children(parent, child);
         return found.isEmpty() ? "" : found.get(0).getTextContent();
     }

@@ -302,10 +302,10 @@ public class LogoActivity extends BaseActivity {
                                     overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                                     finish();
                                 }else{//需要登入
+                                    app_sign_interface=accountobj.app_sign_interface;
+                                    app_sign_remark=accountobj.app_sign_remark;
                                     if(LCRMUtility.getUserAccount(LogoActivity.this) == null)
                                     {
-                                        app_sign_interface=accountobj.app_sign_interface;
-                                        app_sign_remark=accountobj.app_sign_remark;
                                         if(accountobj.app_sign_interface.equals("1"))//連結會員帳號登入
                                         {
                                             Intent intent = new Intent(LogoActivity.this, NewLCRMActivity.class);

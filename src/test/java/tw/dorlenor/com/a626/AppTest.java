@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -85,6 +86,37 @@ public abstract class AppTest {
     /** Follows the next screen an activity starts. */
     protected static <T extends Activity> T next(Activity from) {
         return open(started(from));
+    }
+
+    /**
+     * Runs the screen an activity started for a result and hands its answer back (the
+     * stand-in sign-in and crop screens answer at once).
+     */
+    protected static void answer(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(from)
+                .getNextStartedActivityForResult();
+        Activity screen = open(request.intent);
+        shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static List<String> dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Taps the button of the message dialog shown last (LCRMDialog's btn_ok). */
+    protected static void dialogOk() {
+        dialog();
+        ShadowDialog.getLatestDialog().findViewById(com.bellero.lcrmlibrary.R.id.btn_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types into the EditText with that id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Every text shown in a view tree, in order. */
