@@ -40,8 +40,16 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty("app.server", server.base());
-        Utility.setAPPLayoutData(new tw.dorlenor.com.a626.object.AccountObject());
+        appAccount();
         Utility.clearSearchContent();
+    }
+
+    /** Keeps the app's account from the server's data, as LogoActivity does at start. */
+    protected void appAccount() {
+        tw.dorlenor.com.a626.object.AccountObject app = new tw.dorlenor.com.a626.object.AccountObject();
+        app.setAccountData(server.section("account").getChildNodes());
+        app.inside = app.inside.replace("{base}", server.base());
+        Utility.setAPPLayoutData(app);
     }
 
     @After

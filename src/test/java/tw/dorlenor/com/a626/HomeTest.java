@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
 import stubserver.StubServer;
-import tw.dorlenor.com.a626.object.AccountObject;
 import tw.dorlenor.com.a626.pic.PicImageView;
 import tw.dorlenor.com.a626.qrcode.CameraTestActivity;
 import tw.dorlenor.com.a626.tool.Utility;
@@ -57,10 +56,7 @@ public class HomeTest extends AppTest {
     /** The home screen of the layout, as LogoActivity leaves the app's account. */
     private void home(String layout) {
         account("layout", layout);
-        AccountObject app = new AccountObject();
-        app.setAccountData(server.section("account").getChildNodes());
-        app.inside = app.inside.replace("{base}", server.base());
-        Utility.setAPPLayoutData(app);
+        appAccount();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
     }
