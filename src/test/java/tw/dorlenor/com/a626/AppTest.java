@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bellero.lcrm.object.AccountObject;
+import com.bellero.lcrmlibrary.tool.LCRM;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public abstract class AppTest {
 
     /** Keeps the app's account from the server's data, as LogoActivity does at start. */
     protected void appAccount() {
+        LCRM.initLCRM(RuntimeEnvironment.getApplication(), "https://member-center.example/", Utility.getAID());
         tw.dorlenor.com.a626.object.AccountObject app = new tw.dorlenor.com.a626.object.AccountObject();
         app.setAccountData(server.section("account").getChildNodes());
         app.inside = app.inside.replace("{base}", server.base());
@@ -109,15 +111,14 @@ public abstract class AppTest {
                 shadowOf(screen).getResultIntent());
     }
 
-    /** The texts of the dialog shown last. */
-    protected static List<String> dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    /** Waits for a dialog that shows the message. */
+    protected static void dialog(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
     }
 
     /** Taps the button of the message dialog shown last (LCRMDialog's btn_ok). */
     protected static void dialogOk() {
-        dialog();
         ShadowDialog.getLatestDialog().findViewById(com.bellero.lcrmlibrary.R.id.btn_ok).performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -62,7 +62,7 @@ public class MemberLoginTest extends AppTest {
         type(login, R.id.account, "amy@example.com");
         type(login, R.id.pw, "wrong");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(dialog().contains("The account or password is wrong."));
+        dialog("The account or password is wrong.");
         assertNull(LCRMUtility.getUserAccount(login));
     }
 
@@ -70,7 +70,7 @@ public class MemberLoginTest extends AppTest {
     public void emptyFieldsShowTheAlert() {
         NewLCRMActivity login = Robolectric.buildActivity(NewLCRMActivity.class).setup().get();
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(dialog().contains("Please enter your account and password"));
+        dialog("Please enter your account and password");
         assertTrue(server.log.isEmpty());
     }
 
@@ -80,7 +80,7 @@ public class MemberLoginTest extends AppTest {
         type(login, R.id.account, "ben@example.com");
         type(login, R.id.pw, "coffee22");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(dialog().contains("Please verify your account first"));
+        dialog("Please verify your account first");
         dialogOk();
         Intent select = started(login);
         assertEquals(MemberEditSelectActivity.class.getName(), select.getComponent().getClassName());
@@ -100,7 +100,7 @@ public class MemberLoginTest extends AppTest {
         System.setProperty("facebook.email", "cara@example.com");
         login.findViewById(R.id.btn_login_fb).performClick();
         answer(login);
-        assertTrue(dialog().contains("Logged in"));
+        dialog("Logged in");
         dialogOk();
         AccountObject cara = LCRMUtility.getUserAccount(login);
         assertEquals("Cara Chen", cara.name);
