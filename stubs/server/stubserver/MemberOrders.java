@@ -168,9 +168,9 @@ final class MemberOrders {
         o.put("get_member_edit_field", r -> {
             Element member = s.member("m_id", r.get("m_id"));
             StringBuilder sb = new StringBuilder("<get_module_content>");
-            sb.append(builtIn("name", "1", "1", "Name", text(member, "name")));
-            sb.append(builtIn("email", "2", "1", "E-mail", text(member, "email")));
-            sb.append(builtIn("phone", "4", "3", "Phone", text(member, "phone")));
+            sb.append("<phone>").append(tag("field_id", "4")).append(tag("field_type", "3"))
+                    .append(tag("is_required", "1")).append(tag("show_title", "Phone"))
+                    .append(tag("field_value", text(member, "phone"))).append("</phone>");
             for (Element field : children(centre, "field")) {
                 String id = text(field, "field_id");
                 if (id.equals("4") || id.equals("5")) {
@@ -250,11 +250,6 @@ final class MemberOrders {
             sb.append(tag(name, text(member, name)));
         }
         return sb.toString();
-    }
-
-    static String builtIn(String tagName, String id, String type, String title, String value) {
-        return "<" + tagName + ">" + tag("field_id", id) + tag("field_type", type) + tag("is_required", "1")
-                + tag("show_title", title) + tag("field_value", value) + "</" + tagName + ">";
     }
 
     /** A new member with the next id and card number. */

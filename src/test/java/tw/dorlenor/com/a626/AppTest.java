@@ -63,7 +63,7 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -148,6 +148,35 @@ public abstract class AppTest {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** Taps the module with that moid on the home screen (layout 1) and opens what it starts. */
+    protected <T extends Activity> T fromHome(String moid) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.widget.ListView list = main.findViewById(R.id.module_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        android.widget.ListAdapter modules = ((android.widget.HeaderViewListAdapter) list.getAdapter())
+                .getWrappedAdapter();
+        List<org.w3c.dom.Element> data = StubServer.children(server.section("modules"), "list");
+        for (int i = 0; i < data.size(); i++) {
+            if (StubServer.text(data.get(i), "moid").equals(moid)) {
+                modules.getView(i, null, list).performClick();
+            }
+        }
+        return next(main);
+    }
+
+    /** Scrolls a refreshable list to its end and pulls it up, which asks it for its next page. */
+    protected static void pullUp(android.widget.ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 2);
+        waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        long now = android.os.SystemClock.uptimeMillis();
+        int[] ys = { 900, 300, 300, 300 };
+        int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+        for (int i = 0; i < ys.length; i++) {
+            list.onTouchEvent(android.view.MotionEvent.obtain(now, now, actions[i], 10, ys[i], 0));
+        }
+    }
+
     /** Changes a field of the app's account in the server's data. */
     protected void account(String field, String value) {
         StubServer.set(server.section("account"), field, value);
@@ -159,6 +188,10 @@ public abstract class AppTest {
         StubServer.set(member, "usertoken", "token-" + account);
         AccountObject stored = new AccountObject();
         stored.setDatas(member.getChildNodes());
+        stored.photo = stored.photo.replace("{base}", server.base());
+        stored.level_icon = stored.level_icon.replace("{base}", server.base());
+        stored.qrcode = stored.qrcode.replace("{base}", server.base());
+        stored.barcode = stored.barcode.replace("{base}", server.base());
         LCRMUtility.setUserAccount(RuntimeEnvironment.getApplication(), stored);
         return stored;
     }

@@ -43,23 +43,21 @@ public class RegisterTest extends AppTest {
         return register;
     }
 
-    /** Opens a picker of a form row and picks the entry with that text. */
+    /** Opens a picker of a form row (again, until its list holds the entry) and picks the entry. */
     private static void pick(View row, int picker, String entry) {
         waitFor(() -> {
             row.findViewById(picker).performClick();
             ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        });
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (texts(item).contains(entry)) {
-                item.performClick();
-                ShadowLooper.idleMainLooper();
-                return;
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View item = list.getAdapter().getView(i, null, list);
+                if (texts(item).contains(entry)) {
+                    item.performClick();
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(entry);
+            return false;
+        });
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs a verify screen: it sends a code, the code the server keeps is typed and confirmed. */
