@@ -143,9 +143,9 @@ final class AppOrders {
             StringBuilder sb = new StringBuilder();
             for (Element criterion : children(s.byAttributes("house", r, "apid"), "criterion")) {
                 if (text(criterion, "hu_id").equals(r.get("hu_id"))) {
-                    sb.append(rows(children(criterion, "option"), "list"));
-                    sb.append(rows(children(criterion, "min"), "list_min"));
-                    sb.append(rows(children(criterion, "max"), "list_max"));
+                    sb.append(renamed(children(criterion, "option"), "list"));
+                    sb.append(renamed(children(criterion, "min"), "list_min"));
+                    sb.append(renamed(children(criterion, "max"), "list_max"));
                 }
             }
             return sb.toString();
@@ -188,7 +188,7 @@ final class AppOrders {
     }
 
     /** Each element renamed to the given tag, with its children. */
-    static String rows(List<Element> elements, String as) {
+    static String renamed(List<Element> elements, String as) {
         StringBuilder sb = new StringBuilder();
         for (Element e : elements) {
             sb.append("<").append(as).append(">").append(inner(e)).append("</").append(as).append(">");
@@ -200,7 +200,7 @@ final class AppOrders {
     static String page(List<Element> all, String start, int size) {
         int from = Math.min(start.isEmpty() ? 0 : Integer.parseInt(start), all.size());
         List<Element> page = all.subList(from, Math.min(from + size, all.size()));
-        return rows(page, "list") + tag("count", String.valueOf(page.size())) + tag("page", String.valueOf(size));
+        return renamed(page, "list") + tag("count", String.valueOf(page.size())) + tag("page", String.valueOf(size));
     }
 
     static String comments(StubServer s, StubServer.Request r) {

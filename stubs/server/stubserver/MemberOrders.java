@@ -66,11 +66,11 @@ final class MemberOrders {
             return "<auth_user_check>" + reply + "</auth_user_check>";
         });
         o.put("get_member_info", r -> tag("statusCode", "P000") + tag("explain_link", text(centre, "explain_link")));
-        o.put("get_member_module", r -> AppOrders.rows(children(centre, "module"), "list"));
+        o.put("get_member_module", r -> AppOrders.renamed(children(centre, "module"), "list"));
 
         // ---- registration and verification ----
         o.put("require_member_field", r -> tag("certification_type", text(centre, "certification_type"))
-                + AppOrders.rows(children(centre, "field"), "list"));
+                + AppOrders.renamed(children(centre, "field"), "list"));
         o.put("get_system_map", r -> {
             switch (r.get("info_type")) {
             case "0":
@@ -222,12 +222,12 @@ final class MemberOrders {
         o.put("get_point_detail", r -> {
             for (Element point : children(s.member("m_id", r.get("m_id")), "point")) {
                 if (text(point, "p_id").equals(r.get("p_id"))) {
-                    return AppOrders.rows(List.of(point), "list");
+                    return AppOrders.renamed(List.of(point), "list");
                 }
             }
             return "";
         });
-        o.put("get_message_notify_list", r -> AppOrders.rows(children(centre, "notice"), "list"));
+        o.put("get_message_notify_list", r -> AppOrders.renamed(children(centre, "notice"), "list"));
         o.put("upload_pic", r -> {
             Element member = s.member("m_id", r.get("m_id"));
             if (member == null || r.file == null || r.file.length == 0) {
