@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.bellero.lcrm.object.AccountObject;
 import com.bellero.lcrmlibrary.ModeLoginActivity;

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import tw.dorlenor.com.a626.Article3SearchActivity;
 import tw.dorlenor.com.a626.R;
-import tw.dorlenor.com.a626.connection.event.GetArticle3TopicListEvent;
 
 /**
  * A category's articles, with a search of its articles; a tap opens the article.
