@@ -274,4 +274,19 @@ public class HomeTest extends AppTest {
         pages(home.findViewById(R.id.back_list), 2);
         tapEach((i, module) -> circle.getChildAt(i).performClick());
     }
+
+    @Test
+    public void storeListOpensAPlaceWithALinkToAMapApp() {
+        MapListActivity stores = fromHome("7");
+        ListView places = stores.findViewById(R.id.list);
+        waitFor(() -> texts(stores).contains("Harbour store"));
+        places.performItemClick(null, 1, 1);
+        MapViewActivity place = next(stores);
+        assertTrue(texts(place).containsAll(List.of("Harbour store", "0723456789", "Open 11:00-20:00",
+                "22.6273, 120.3014")));
+        place.findViewById(R.id.map_open).performClick();
+        Intent map = started(place);
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:22.6273,120.3014?q=22.6273,120.3014(Harbour%20store)", map.getDataString());
+    }
 }
