@@ -71,7 +71,6 @@ public class StubServer {
 
     StubServer(int port) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setIgnoringElementContentWhitespace(true);
         try (InputStream in = StubServer.class.getResourceAsStream("data.xml")) {
             data = factory.newDocumentBuilder().parse(in);
         }

@@ -14,7 +14,7 @@ import java.util.Map;
 public class Tracker {
     private final String trackingId;
     private final Map<String, String> fields = new HashMap<>();
-    public final List<Map<String, String>> hits = new ArrayList<>();
+    private final List<Map<String, String>> hits = new ArrayList<>();
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
