@@ -3,7 +3,6 @@ package com.bellero.couponmodule;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -72,13 +71,6 @@ public class CouponActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon);
 		((TextView) findViewById(R.id.bar_title)).setText(getIntent().getStringExtra("title"));
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		mList = (RefreshableListView) findViewById(R.id.coupon_list);
 		mAdapter = new SimpleAdapter(this, mCoupons, android.R.layout.simple_list_item_2,
 				new String[] { "title", "text" }, new int[] { android.R.id.text1, android.R.id.text2 });

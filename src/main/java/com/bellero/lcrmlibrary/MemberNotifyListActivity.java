@@ -3,7 +3,6 @@ package com.bellero.lcrmlibrary;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -67,13 +66,6 @@ public class MemberNotifyListActivity extends Activity {
 		mList = (ListView) findViewById(R.id.list);
 		MemberModuleObject module = (MemberModuleObject) getIntent().getSerializableExtra("module");
 		((TextView) findViewById(R.id.bar_title)).setText(module.title);
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		GetMessageNotifyListEvent event = new GetMessageNotifyListEvent(this, module.moid, module.apid,
 				LCRMUtility.getUserAccount(this).m_id);
 		event.setHandler(mHandler);

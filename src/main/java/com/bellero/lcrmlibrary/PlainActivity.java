@@ -2,7 +2,6 @@ package com.bellero.lcrmlibrary;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.bellero.lcrm.object.MemberModuleObject;
@@ -25,13 +24,6 @@ public class PlainActivity extends Activity {
 		}
 		((TextView) findViewById(R.id.bar_title)).setText(title);
 		((TextView) findViewById(R.id.plain_text)).setText(getText());
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 	}
 
 	/** The screen's text; none by default. */

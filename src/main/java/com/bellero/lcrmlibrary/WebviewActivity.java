@@ -3,7 +3,6 @@ package com.bellero.lcrmlibrary;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -33,12 +32,5 @@ public class WebviewActivity extends Activity {
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		web.loadUrl(url);
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
-			}
-		});
 	}
 }

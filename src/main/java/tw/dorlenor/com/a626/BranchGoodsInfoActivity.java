@@ -2,7 +2,6 @@ package tw.dorlenor.com.a626;
 
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import tw.dorlenor.com.a626.object.BranchGoodsObject;
@@ -26,12 +25,5 @@ public class BranchGoodsInfoActivity extends BaseActivity {
 		if (!goods.icon.equals("")) {
 			((PicImageView) findViewById(R.id.shop_item_img)).setPic(goods.icon);
 		}
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 	}
 }

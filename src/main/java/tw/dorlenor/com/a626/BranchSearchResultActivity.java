@@ -77,13 +77,6 @@ public class BranchSearchResultActivity extends BaseActivity {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		GetBranchGoodsEvent event = new GetBranchGoodsEvent(this, extras.getStringExtra("aid"),
 				extras.getStringExtra("moid"), extras.getStringExtra("apid"), extras.getStringExtra("cid"),
 				extras.getStringExtra("cps_id"), "1", "0", "0", "0", null, extras.getStringExtra("search"));

@@ -63,13 +63,6 @@ public class HouseActivity extends BaseActivity {
 		cid = getIntent().getStringExtra("cid");
 		((TextView) findViewById(R.id.bar_title)).setText(getIntent().getStringExtra("title"));
 		mList = (ListView) findViewById(R.id.list);
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		findViewById(R.id.btn_house_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -76,13 +76,6 @@ public class MapListActivity extends BaseActivity {
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		GetMapEvent event = new GetMapEvent(this, getIntent().getStringExtra("aid"), getIntent().getStringExtra("moid"),
 				getIntent().getStringExtra("apid"), null);
 		event.setHandler(mHandler);

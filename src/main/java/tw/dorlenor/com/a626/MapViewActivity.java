@@ -36,12 +36,5 @@ public class MapViewActivity extends BaseActivity {
 						+ lng + "(" + Uri.encode(extras.getStringExtra("title")) + ")")));
 			}
 		});
-		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 	}
 }

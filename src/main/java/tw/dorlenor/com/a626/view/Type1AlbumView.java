@@ -55,13 +55,6 @@ public class Type1AlbumView extends RelativeLayout {
 				((Activity) _context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				((Activity) _context).finish();
-				((Activity) _context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		GetAlbumEvent event = new GetAlbumEvent(context, aid, moid, apid);
 		event.setHandler(mHandler);
 		ConnectionService.getInstance().addAction(event);

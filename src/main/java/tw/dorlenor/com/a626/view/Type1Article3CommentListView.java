@@ -62,13 +62,6 @@ public class Type1Article3CommentListView extends RelativeLayout {
 		mList = (ListView) findViewById(R.id.comment_list);
 		mInput = (EditText) findViewById(R.id.comment_input);
 		mStatus = (TextView) findViewById(R.id.login_status);
-		findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				((Activity) _context).finish();
-				((Activity) _context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		findViewById(R.id.comment_send).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -54,13 +54,6 @@ public abstract class Type1ArticleRowsView extends RelativeLayout {
 				onRowClick(mRows.get(position));
 			}
 		});
-		findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				((Activity) _context).finish();
-				((Activity) _context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 	}
 
 	public void setTitle(String title) {

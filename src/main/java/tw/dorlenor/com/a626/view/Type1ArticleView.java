@@ -44,13 +44,6 @@ public class Type1ArticleView extends RelativeLayout {
 		super(context);
 		_context = context;
 		LayoutInflater.from(context).inflate(R.layout.view_type1_article, this, true);
-		findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				((Activity) _context).finish();
-				((Activity) _context).overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
-			}
-		});
 		if (cl_id != null) {
 			View comments = findViewById(R.id.btn_comment);
 			comments.setVisibility(View.VISIBLE);
