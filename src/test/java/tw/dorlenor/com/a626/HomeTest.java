@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -258,21 +260,51 @@ public class HomeTest extends AppTest {
                     grid = (RecyclerView) modulePages.getChildAt(c);
                 }
             }
-            RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
-            grid.getAdapter().bindViewHolder(holder, i % 4);
-            holder.itemView.findViewById(R.id.item_module_icon_mask).performClick();
+            grid.scrollToPosition(i % 4);
+            ShadowLooper.idleMainLooper();
+            View cell = grid.findViewHolderForAdapterPosition(i % 4).itemView;
+            assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0 && cell.getTop() >= 0 && cell.getBottom() <= grid.getHeight());
+            waitForPicture(cell.findViewById(R.id.item_module_icon));
+            cell.findViewById(R.id.item_module_icon_mask).performClick();
         });
     }
 
     @Test
-    public void type9PutsTheModulesOnACircleAndOpensEach() {
+    public void type9PutsTheModulesOnAWheelAndOpensEach() {
         Locale.setDefault(Locale.TAIWAN);
         home("9");
-        CircleMenuView circle = home.findViewById(R.id.pathmenu);
-        waitFor(() -> circle.getChildCount() == modules().size());
-        assertTrue(texts(circle).contains("Website"));
+        CircleMenuView wheel = home.findViewById(R.id.pathmenu);
+        waitFor(() -> wheel.getChildCount() == modules().size());
         pages(home.findViewById(R.id.back_list), 2);
-        tapEach((i, module) -> circle.getChildAt(i).performClick());
+        tapEach((i, module) -> {
+            View icon = wheel.getChildAt(i);
+            for (int turns = 0; icon.getVisibility() != View.VISIBLE; turns++) {
+                assertTrue(turns < modules().size());
+                View shown = wheel.getChildAt(i - 1);
+                for (int x = 0; x >= -60; x -= 10) {
+                    touch(wheel, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, shown.getLeft() + 20 + x, shown.getTop() + 20);
+                }
+                touch(wheel, MotionEvent.ACTION_UP, shown.getLeft() - 40, shown.getTop() + 20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(texts(icon).contains(text(module, "title")));
+            assertTrue(icon.getLeft() >= 0 && icon.getRight() <= wheel.getWidth() && icon.getTop() >= 0
+                    && icon.getBottom() <= wheel.getHeight() && wheel.getWidth() == main.getWindow().getDecorView().getWidth());
+            for (int c = 0; c < wheel.getChildCount(); c++) {
+                View other = wheel.getChildAt(c);
+                assertTrue(c == i || other.getVisibility() != View.VISIBLE || !Rect.intersects(
+                        new Rect(icon.getLeft(), icon.getTop(), icon.getRight(), icon.getBottom()),
+                        new Rect(other.getLeft(), other.getTop(), other.getRight(), other.getBottom())));
+            }
+            touch(wheel, MotionEvent.ACTION_DOWN, icon.getLeft() + 20, icon.getTop() + 20);
+            touch(wheel, MotionEvent.ACTION_UP, icon.getLeft() + 20, icon.getTop() + 20);
+        });
+    }
+
+    private static void touch(View view, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
