@@ -119,12 +119,15 @@ public class ShopTest extends AppTest {
         shop.findViewById(R.id.btn_search).performClick();
         EditText search = shop.findViewById(R.id.search_edit);
         assertEquals(View.VISIBLE, search.getVisibility());
-        search.setText("tea");
+        search.setText("a");
         search.onEditorAction(EditorInfo.IME_ACTION_GO);
         BranchSearchResultActivity result = next(shop);
+        ListView matches = result.findViewById(R.id.list);
+        waitFor(() -> texts(result).contains("Cheese cake"));
+        pullUp(matches);
         waitFor(() -> texts(result).contains("Green tea cake"));
-        assertTrue(texts(result).containsAll(List.of("tea", "Green tea", "Oolong tea")));
-        assertFalse(texts(result).contains("Latte"));
+        assertTrue(texts(result).containsAll(List.of("Green tea", "Oolong tea", "Latte")));
+        assertFalse(texts(result).contains("Espresso"));
     }
 
     @Test
