@@ -135,14 +135,20 @@ public class ArticleTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         controls.findViewById(R.id.image_control_play).performClick();
 
-        // a double tap opens the picture in full size
-        View photo = pager.getChildAt(0);
+        // once the page has turned, a double tap opens its picture in full size
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View photo = null;
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                photo = pager.getChildAt(c);
+            }
+        }
         for (int tap = 0; tap < 2; tap++) {
             photo.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                     MotionEvent.ACTION_DOWN, 0, 0, 0));
         }
         Intent full = started(gallery);
-        assertTrue(full.getStringExtra("path"), full.getStringExtra("path").matches(".*/img/album[123]\\.png"));
+        assertEquals(server.base() + "/img/album2.png", full.getStringExtra("path"));
         ImageViewTestActivity picture = open(full);
         PicImageView shown = (PicImageView) ((ViewGroup) picture.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> shown.mPic.getDrawable() != null);

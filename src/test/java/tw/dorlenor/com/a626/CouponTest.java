@@ -22,18 +22,11 @@ public class CouponTest extends AppTest {
     }
 
     @Test
-    public void theCouponsShowWithTheModulesTitle() {
+    public void theCouponsShowAndPullingLoadsTheNextPageUntilTheEnd() {
         CouponActivity coupons = fromHome("28");
         ListView list = coupons.findViewById(R.id.coupon_list);
         waitFor(() -> coupons(list) == 5);
         assertTrue(texts(coupons).containsAll(List.of("Coupons", "10% off tea", "On any tea drink.\n2026-12-31")));
-    }
-
-    @Test
-    public void pullingLoadsTheNextPageUntilTheEnd() {
-        CouponActivity coupons = fromHome("28");
-        ListView list = coupons.findViewById(R.id.coupon_list);
-        waitFor(() -> coupons(list) == 5);
         pullUp(list);
         waitFor(() -> coupons(list) == 7);
         assertEquals("Double points", texts(list.getAdapter().getView(6, null, list)).get(0));

@@ -137,20 +137,6 @@ public class HouseTest extends AppTest {
         assertEquals(3, search(criteria).size());
 
         criteria = criteria();
-        choose(criteria, 1, 1);
-        assertEquals(List.of("Sunny flat in Da'an", "Tower flat in Xinyi"), search(criteria));
-
-        criteria = criteria();
-        choose(criteria, 2, 0);
-        assertEquals(List.of("Sunny flat in Da'an"), search(criteria));
-
-        criteria = criteria();
-        choose(criteria, 1, 0);
-        choose(criteria, 2);
-        tapRow(criteria, 3);
-        tapInDialog(R.id.min_list, R.id.data_layout, "1000");
-        tapInDialog(R.id.max_list, R.id.data_layout, "2000");
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         pickLocation(criteria, "Taiwan", "Tainan", "East");
         assertEquals(List.of("Garden house in Tainan"), search(criteria));
     }

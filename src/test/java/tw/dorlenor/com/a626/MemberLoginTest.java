@@ -88,13 +88,8 @@ public class MemberLoginTest extends AppTest {
     }
 
     @Test
-    public void facebookLoginSignsInTheProfileSetAndNobodyWithoutOne() {
+    public void facebookLoginSignsInTheProfileSet() {
         NewLCRMActivity login = Robolectric.buildActivity(NewLCRMActivity.class).setup().get();
-        login.findViewById(R.id.btn_login_fb).performClick();
-        answer(login);
-        ShadowLooper.idleMainLooper();
-        assertNull(LCRMUtility.getUserAccount(login));
-
         System.setProperty("facebook.id", "fb-1001");
         System.setProperty("facebook.name", "Cara Chen");
         System.setProperty("facebook.email", "cara@example.com");

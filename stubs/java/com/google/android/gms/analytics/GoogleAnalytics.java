@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Analytics (a tracking server, not reachable here): makes trackers that
- * keep and log the hits they are sent.
+ * log the hits they are sent.
  */
 public class GoogleAnalytics {
     private static final GoogleAnalytics sInstance = new GoogleAnalytics();

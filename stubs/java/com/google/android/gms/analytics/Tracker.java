@@ -2,19 +2,16 @@ package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for a Google Analytics tracker: each hit sent is kept, with the fields set so far, and
- * logged.
+ * Stand-in for a Google Analytics tracker: each hit sent is logged with the fields set so far;
+ * nothing is kept.
  */
 public class Tracker {
     private final String trackingId;
     private final Map<String, String> fields = new HashMap<>();
-    private final List<Map<String, String>> hits = new ArrayList<>();
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
@@ -31,7 +28,6 @@ public class Tracker {
     public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(fields);
         sent.putAll(hit);
-        hits.add(sent);
         Log.i("Analytics", trackingId + " " + sent);
     }
 }

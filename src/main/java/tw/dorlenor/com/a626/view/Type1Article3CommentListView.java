@@ -59,6 +59,7 @@ public class Type1Article3CommentListView extends RelativeLayout {
 		this.cid = cid;
 		this.cl_id = cl_id;
 		LayoutInflater.from(context).inflate(R.layout.view_type1_comment, this, true);
+		((TextView) findViewById(R.id.bar_title)).setText(R.string.comments);
 		mList = (ListView) findViewById(R.id.comment_list);
 		mInput = (EditText) findViewById(R.id.comment_input);
 		mStatus = (TextView) findViewById(R.id.login_status);
