@@ -195,7 +195,8 @@ final class MemberOrders {
             String[] ids = r.get("field_ids").split(",");
             String[] values = r.get("field_values").split(",", -1);
             for (int i = 0; i < ids.length && i < values.length; i++) {
-                set(member, ids[i].equals("1") ? "name" : ids[i].equals("4") ? "phone" : "f" + ids[i], values[i]);
+                set(member, ids[i].equals("1") ? "name" : ids[i].equals("3") ? "password"
+                        : ids[i].equals("4") ? "phone" : "f" + ids[i], values[i]);
             }
             for (String key : new String[] { "smcoid", "smsid", "smcid", "smaid" }) {
                 if (!r.get(key).isEmpty()) {

@@ -60,7 +60,7 @@ public class StubServer {
 
     private final HttpServer http;
     final Document data;
-    final Map<String, Order> appOrders = new HashMap<>();
+    public final Map<String, Order> appOrders = new HashMap<>();
     final Map<String, Order> memberOrders = new HashMap<>();
     /** Every request received, in order, with its path: "path order". */
     public final List<String> log = new ArrayList<>();

@@ -141,7 +141,8 @@ public class EmailVerifyActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// 送出驗證信
+				// 送出驗證信; its reply is shown
+				mFirstSend = false;
 				SendCertificationEvent event = new SendCertificationEvent(
 						EmailVerifyActivity.this, mEmailString, null,
 						LCRMUtility.getUserAccount(EmailVerifyActivity.this).m_id);
@@ -174,7 +175,8 @@ public class EmailVerifyActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// 送出驗證信
+				// 送出驗證信; its reply is shown
+				mFirstSend = false;
 				SendCertificationEvent event = new SendCertificationEvent(
 						EmailVerifyActivity.this, mEmailString, null,
 						LCRMUtility.getUserAccount(EmailVerifyActivity.this).m_id);
@@ -316,6 +318,7 @@ public class EmailVerifyActivity extends Activity
 
 													@Override
 													public void onClick(View v) {
+														mAlertDialog.dismiss();
 														setResult(RESULT_OK, null);
 														finish();
 													}});

@@ -102,8 +102,10 @@ public class FacebookVerifyActivity extends Activity {
 					// field ids 2 and 3 carry the account and the password
 					id = id + "2" + "," + "3";
 					value = value + mAccount + "," + mPW;
+					// mLocalData exists only when the form has a type 7 (area) field
+					MapObject area = mLocalData != null ? mLocalData : new MapObject();
 					RegisterEvent registerEvent = new RegisterEvent(mContext, id, value, "LINKYCRM", null,
-							mLocalData.smcoid, mLocalData.smsid, mLocalData.smcid, mLocalData.smaid);
+							area.smcoid, area.smsid, area.smcid, area.smaid);
 					registerEvent.setHandler(mHandler);
 					ConnectionService.getInstance().addAction(registerEvent);
 				} else {
@@ -125,6 +127,11 @@ public class FacebookVerifyActivity extends Activity {
 					} else {
 						registerData.put(data.field_id, mEditText.getText().toString());
 					}
+				} else {
+					// an optional field is sent when it holds a value
+					EditText mEditText = (EditText) mRegisterData.get(data).findViewById(R.id.input_string);
+					if (!mEditText.getText().toString().equals(""))
+						registerData.put(data.field_id, mEditText.getText().toString());
 				}
 				break;
 			case 6:
@@ -141,6 +148,15 @@ public class FacebookVerifyActivity extends Activity {
 						String value = year.getText().toString() + "/" + month.getText().toString() + "/" + day.getText().toString();
 						registerData.put(data.field_id, value);
 					}
+				} else {
+					View view = mRegisterData.get(data);
+					TextView year = (TextView) view.findViewById(R.id.select_year);
+					TextView month = (TextView) view.findViewById(R.id.select_month);
+					TextView day = (TextView) view.findViewById(R.id.select_day);
+					if (!year.getText().toString().equals(mContext.getResources().getString(R.string.text_register_year)) 
+							&& !month.getText().toString().equals(mContext.getResources().getString(R.string.text_register_month)) 
+							&& !day.getText().toString().equals(mContext.getResources().getString(R.string.text_register_day)))
+						registerData.put(data.field_id, year.getText().toString() + "/" + month.getText().toString() + "/" + day.getText().toString());
 				}
 				break;
 			case 3:
@@ -153,6 +169,11 @@ public class FacebookVerifyActivity extends Activity {
 					} else {
 						registerData.put(data.field_id, mEditText.getText().toString());
 					}
+				} else {
+					// an optional field is sent when it holds a value
+					EditText mEditText = (EditText) mRegisterData.get(data).findViewById(R.id.input_string);
+					if (!mEditText.getText().toString().equals(""))
+						registerData.put(data.field_id, mEditText.getText().toString());
 				}
 				break;
 			case 4:
@@ -161,6 +182,8 @@ public class FacebookVerifyActivity extends Activity {
 					Object object = view.getTag();
 					RegitserItemObject item = (RegitserItemObject) object;
 					registerData.put(data.field_id, item.id);
+				} else if (mRegisterData.get(data).getTag() != null) {
+					registerData.put(data.field_id, ((RegitserItemObject) mRegisterData.get(data).getTag()).id);
 				}
 				break;
 			default:

@@ -146,6 +146,8 @@ public class GetPasswordActivity extends Activity implements OnClickListener
 
 	void buildAlertDialog(int arg0, String message)
 	{
+		// A reply that arrives after the screen was closed has no window to show in.
+		if (isFinishing()) return;
 		mAlertView = mInflater.inflate(R.layout.view_message_alert, null);
 		mAlertDialog.setContentView(mAlertView, new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,

@@ -257,6 +257,7 @@ public class MemberEditSelectActivity extends Activity implements OnClickListene
 			
 			holder.title.setText(mFunction.get(position).title);
 			// Status "1" selects the indicator and "0" deselects it. Any other value hides it.
+			holder.status.setVisibility(View.VISIBLE);
 			if(mFunction.get(position).status.equals("1")){
 				holder.status.setSelected(true);
 			}

@@ -145,6 +145,8 @@ public class MemberInfoEditActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera's output file outlives a screen recreated while the camera was open.
+		if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
 
 		mContext = MemberInfoEditActivity.this;
 		mInflater = LayoutInflater.from(MemberInfoEditActivity.this);
@@ -338,8 +340,9 @@ public class MemberInfoEditActivity extends Activity implements
 			case REQUESTCODE_CAMERA :
 
 				// imageUri is assigned just before the camera intent starts (see the photo dialog
-				// in onClick). In that case the full-size picture is in temp.jpg under external
-				// storage and is cropped the same way as a gallery pick.
+				// in onClick) and kept if the screen is recreated meanwhile. In that case the
+				// full-size picture is in temp.jpg under external storage and is cropped the same
+				// way as a gallery pick.
 				if(imageUri==null){
 					//相机拍照获取图片，这样获取到的是缩略图，不清晰
 					Bitmap bitmap=(Bitmap) data.getExtras().get("data");
@@ -370,6 +373,12 @@ public class MemberInfoEditActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
 	/**
 	 * Validates every dynamic row and copies its value into registerData, keyed by field_id. It
 	 * returns false on the first failed rule. If mRegisterData is empty, the loop never runs, so
@@ -382,7 +391,7 @@ public class MemberInfoEditActivity extends Activity implements
 		for( MemberEditObject mRegObj : mRegisterData.keySet() ) {
 
 			// An empty password skips the confirmation check entirely. A non-empty one must match
-			// the confirmation exactly.
+			// the confirmation exactly and is sent under the fixed key "3".
 			if ( mPW.getText().length() > 0 ) {
 
 				if (!mPW.getText().toString().equals(mPWConfirm.getText().toString())) {
@@ -390,6 +399,8 @@ public class MemberInfoEditActivity extends Activity implements
 					return false;
 
 				}
+
+				registerData.put("3", mPW.getText().toString());
 
 			}
 
@@ -1337,16 +1348,16 @@ public class MemberInfoEditActivity extends Activity implements
 										}
 
 										// A stored value with at least three "/" parts is shown as
-										// is. Anything else shows the last entry of each list: the
-										// oldest year, month 12 and day 31.
+										// is. Anything else shows the placeholders, so no date is
+										// sent until one is picked.
 										if( data.length > 2 ){
 											mSelectYearString.setText( data[0] );
 											mSelectMonthString.setText( data[1] );
 											mSelectDayString.setText( data[2] );
 										} else {
-											mSelectYearString.setText( yearList.get( yearList.size() - 1 ) );
-											mSelectMonthString.setText( monthList.get( monthList.size() - 1 ) );
-											mSelectDayString.setText( dayList.get( dayList.size() - 1 ) );
+											mSelectYearString.setText( R.string.text_register_year );
+											mSelectMonthString.setText( R.string.text_register_month );
+											mSelectDayString.setText( R.string.text_register_day );
 										}
 
 										ItemAdapter mYearAdapter = new ItemAdapter( MemberInfoEditActivity.this );

@@ -117,7 +117,8 @@ public class ModeLoginActivity extends Activity implements View.OnClickListener 
 		if (v.getId() == R.id.btn_login) {
 			// When this returns true, the typed fields are ignored and fixed credentials are sent.
 			if(LCRMUtility.GetAmazionDebugStatus()){
-				LoginEvent event = new LoginEvent(this, "a@a.a", "1234");
+				mInputAccount = "a@a.a";
+				LoginEvent event = new LoginEvent(this, mInputAccount, "1234");
 				event.setHandler(handler);
 				ConnectionService.getInstance().addAction(event);
 			}else{

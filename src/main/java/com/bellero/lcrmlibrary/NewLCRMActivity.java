@@ -121,10 +121,11 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
         // false.
         mIsStartFromIndex = getIntent().getBooleanExtra("isIndex", true);
         mIsGoToMember = getIntent().getBooleanExtra("isMember",false);
-        // mContext, mInflater, the views and mAlertDialog are assigned only in this branch.
+        // mInflater and the views are assigned only in this branch.
+        mContext = this;
+        mAlertDialog = new Dialog(this, R.style.CustomDialogTheme);
         if (mIsStartFromIndex) {
             setContentView(R.layout.activity_new_lcrm);
-            mContext = this;
             mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mClose = (ImageView) findViewById(R.id.btn_close);
             mSignAccount = (EditText) findViewById(R.id.account);
@@ -139,7 +140,6 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
             mClose.setOnClickListener(this);
             mBtnRegister.setOnClickListener(this);
             mClose.setVisibility(View.GONE);
-            mAlertDialog = new Dialog(this, R.style.CustomDialogTheme);
         } else {
             // This branch is taken only when "isIndex" is false. With a stored account and
             // "isMember", cert_enable "1" goes straight to MemberActivity. Any other value asks
@@ -360,12 +360,12 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
 
                 }
             } else if (getClassName(msg).equals(LoginWithFacebookEvent.class.getName()) || getClassName(msg).equals(LoginWithSinaEvent.class.getName()) || getClassName(msg).equals(LoginWithSinaTestEvent.class.getName())) {
-                if (msg.what == 10001) {
-                    // The progress dialog is dismissed before parsing, so it closes even if
-                    // parsing throws.
-                    if(progress!=null)
+                // The progress dialog is dismissed on any reply, before parsing, so it closes
+                // even if the request failed or parsing throws.
+                if(progress!=null)
                     progress.dismiss();
                 progress = null;
+                if (msg.what == 10001) {
                     try {
                         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();

@@ -281,6 +281,7 @@ public class RegiserActivity extends Activity {
 	 * stops the check depends on that order.
 	 */
 	boolean checkRegisterData() {
+		registerData.clear();
 		for (RegisterRequireFieldObject tmpObj : mRegisterData.keySet()) {
 			int fieldType = Integer.parseInt(tmpObj.field_type);
 			View tmpView = mRegisterData.get(tmpObj);
@@ -1024,7 +1025,7 @@ public class RegiserActivity extends Activity {
 								mLocalobj.setDatas(elem.getChildNodes());
 								mCityObjs.add(mLocalobj);
 							}
-							if (mTmpView != null) {
+							if (mTmpView != null && !mCityObjs.isEmpty()) {
 								TextView selcet_item = (TextView) mTmpView
 										.findViewById(R.id.selcet_city);
 								// The first city becomes the current city so the area request has
@@ -1048,7 +1049,7 @@ public class RegiserActivity extends Activity {
 								mLocalobj.setDatas(elem.getChildNodes());
 								mAreaObjs.add(mLocalobj);
 							}
-							if (mTmpView != null) {
+							if (mTmpView != null && !mAreaObjs.isEmpty()) {
 								TextView selcet_item = (TextView) mTmpView
 										.findViewById(R.id.selcet_zone);
 								// The first area becomes the current area, which is sent with the

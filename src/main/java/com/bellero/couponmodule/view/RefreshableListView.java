@@ -187,7 +187,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 						// 上拉獲取数据
 						setSelection(this.getAdapter().getCount());
 						// 往上推了一段距離
-						if ((startY - tempY) / RATIO >= headContentHeight
+						if ((startY - tempY) / RATIO < headContentHeight
 								&& startY - tempY > 0) {
 							state = PULL_To_REFRESH;
 							changeHeaderViewByState();
@@ -209,7 +209,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 
 							changeHeaderViewByState();
 							Log.v(TAG, "放開更新");
-						} else if (startY - tempY >= 0) {
+						} else if (startY - tempY <= 0) {
 							state = DONE;
 							changeHeaderViewByState();
 							Log.v(TAG, "更新完畢\u032c");

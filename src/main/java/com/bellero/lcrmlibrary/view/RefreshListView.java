@@ -147,7 +147,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                         if (state == RELEASE_To_REFRESH) {
                             setSelection(getAdapter().getCount());
 
-                            if (((startY - tempY) / RATIO >= headContentHeight)
+                            if (((startY - tempY) / RATIO < headContentHeight)
                                 && (startY - tempY) > 0) {
                                 state = PULL_To_REFRESH;
                                 changeHeaderViewByState();
@@ -173,7 +173,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                                 changeHeaderViewByState();
 
                                 Log.v(TAG, "");
-                            } else if (startY - tempY >= 0) {
+                            } else if (startY - tempY <= 0) {
                                 state = DONE;
                                 changeHeaderViewByState();
 

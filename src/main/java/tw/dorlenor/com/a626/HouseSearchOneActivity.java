@@ -501,7 +501,10 @@ public class HouseSearchOneActivity extends BaseActivity implements OnClickListe
                             ListView max_list = (ListView) mRangeView.findViewById(R.id.max_list);
                             Button confirm = (Button) mRangeView.findViewById(R.id.confirm);
                             // Both range adapters are shared by every type 3 row. Which row they
-                            // show depends only on mSelectIndex, set above.
+                            // show depends only on mSelectIndex, set above; the selection they
+                            // remember belongs to the row shown before, so it is forgotten.
+                            mMinAdapter.selectIndex = -1;
+                            mMaxAdapter.selectIndex = -1;
                             min_list.setAdapter(mMinAdapter);
                             max_list.setAdapter(mMaxAdapter);
 

@@ -123,7 +123,7 @@ public class LogoActivity extends BaseActivity {
             }
             String message = String.valueOf(getIntent().getExtras().get("message"));
             String title = String.valueOf(getIntent().getExtras().get("title"));
-            String url = String.valueOf(getIntent().getExtras().get("url"));
+            String url = getIntent().getExtras().getString("url");
             String aid = String.valueOf(getIntent().getExtras().get("aid"));
             String cps_id = String.valueOf(getIntent().getExtras().get("cps_id"));
             String sg_id = String.valueOf(getIntent().getExtras().get("sg_id"));
@@ -217,7 +217,7 @@ public class LogoActivity extends BaseActivity {
                                 
                             }
                             BelleRoLog.e("Service time" + timeString);
-                            Utility.setTimeDiff(Long.valueOf(timeString));
+                            if (!timeString.equals("")) Utility.setTimeDiff(Long.valueOf(timeString));
                             
                             LCRM.initLCRM(LogoActivity.this, "https://member-center.example/", Utility.getAID());
                             

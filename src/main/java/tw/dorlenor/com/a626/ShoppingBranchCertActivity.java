@@ -994,6 +994,8 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 					holder2.content1.setText(mContentList.get(pos*2).title);
 					if(mContentList.get(pos*2).icon!=null&&!mContentList.get(pos*2).icon.equals("")){
 						holder2.img1.setPic(mContentList.get(pos*2).icon);
+					}else{
+						holder2.img1.mPic.setImageDrawable(null);
 					}
 					holder2.price1.setText(mContentList.get(pos*2).old_price);
 					holder2.saleprice1.setText(mContentList.get(pos*2).price);
@@ -1013,6 +1015,8 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 						holder2.content2.setText(mContentList.get(pos*2 +1).title);
 						if(mContentList.get(pos*2 +1).icon!=null&&!mContentList.get(pos*2 +1).icon.equals("")){
 							holder2.img2.setPic(mContentList.get(pos*2 +1).icon);
+						}else{
+							holder2.img2.mPic.setImageDrawable(null);
 						}
 						holder2.price2.setText(mContentList.get(pos*2 +1).old_price);
 						holder2.saleprice2.setText(mContentList.get(pos*2 +1).price);

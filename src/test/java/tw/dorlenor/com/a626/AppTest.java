@@ -82,6 +82,12 @@ public abstract class AppTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Idles the main looper for a while, so the replies to what was just sent are handled. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Creates and shows the activity an intent names. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) {
@@ -166,14 +172,18 @@ public abstract class AppTest {
 
     /** Scrolls a refreshable list to its end and pulls it up, which asks it for its next page. */
     protected static void pullUp(android.widget.ListView list) {
+        pull(list, 900, 300, 300, 300);
+    }
+
+    /** Scrolls a refreshable list to its end and drags a finger through the heights given. */
+    protected static void pull(android.widget.ListView list, int... ys) {
         list.setSelection(list.getAdapter().getCount() - 2);
         waitFor(() -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         long now = android.os.SystemClock.uptimeMillis();
-        int[] ys = { 900, 300, 300, 300 };
-        int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
         for (int i = 0; i < ys.length; i++) {
-            list.onTouchEvent(android.view.MotionEvent.obtain(now, now, actions[i], 10, ys[i], 0));
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == ys.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            list.onTouchEvent(android.view.MotionEvent.obtain(now, now, action, 10, ys[i], 0));
         }
     }
 

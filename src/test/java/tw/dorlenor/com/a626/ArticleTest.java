@@ -153,6 +153,17 @@ public class ArticleTest extends AppTest {
         PicImageView shown = (PicImageView) ((ViewGroup) picture.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> shown.mPic.getDrawable() != null);
 
+        // play turned off and on again turns one page each time, not two
+        int from = pager.getCurrentItem();
+        View play = controls.findViewById(R.id.image_control_play);
+        play.performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        play.performClick();
+        play.performClick();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(from + 2, pager.getCurrentItem());
+        play.performClick();
+
         controls.findViewById(R.id.image_control_close).performClick();
         assertTrue(gallery.isFinishing());
     }

@@ -27,6 +27,10 @@ public class CouponTest extends AppTest {
         ListView list = coupons.findViewById(R.id.coupon_list);
         waitFor(() -> coupons(list) == 5);
         assertTrue(texts(coupons).containsAll(List.of("Coupons", "10% off tea", "On any tea drink.\n2026-12-31")));
+        // a pull taken back before the finger lifts loads nothing
+        pull(list, 900, 300, 300, 850, 850);
+        settle();
+        assertEquals(1, server.log.stream().filter(l -> l.endsWith("get_coupon_list")).count());
         pullUp(list);
         waitFor(() -> coupons(list) == 7);
         assertEquals("Double points", texts(list.getAdapter().getView(6, null, list)).get(0));

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import stubserver.StubServer;
 import tw.dorlenor.com.a626.pic.PicImageView;
@@ -186,6 +187,41 @@ public class HomeTest extends AppTest {
         }
     }
 
+    /**
+     * With every module setting blank, a link, fan page or video module opens nothing, the call
+     * dialog has no number and the cart still opens.
+     */
+    private void tapWithEmptySettings(BiConsumer<Integer, Element> tap) {
+        for (Element setting : server.all("setting")) {
+            for (Node field = setting.getFirstChild(); field != null; field = field.getNextSibling()) {
+                field.setTextContent("");
+            }
+        }
+        List<Element> modules = modules();
+        for (int i = 0; i < modules.size(); i++) {
+            if (List.of("5", "9", "10", "13", "14").contains(text(modules.get(i), "moid"))) {
+                tap.accept(i, modules.get(i));
+                settle();
+            }
+        }
+        assertEquals("Call ?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(ShoppingCartActivity.class.getName(), started(main).getComponent().getClassName());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    /** The home again with no pictures in the background reply: it still lists the modules. */
+    private void homeWithNoBackground(String layout) {
+        for (Element set : server.all("backgrounds")) {
+            for (Element picture : StubServer.children(set, "list")) {
+                set.removeChild(picture);
+            }
+        }
+        long asked = server.log.stream().filter(l -> l.endsWith("get_background")).count();
+        home(layout);
+        waitFor(() -> server.log.stream().filter(l -> l.endsWith("get_background")).count() > asked);
+        settle();
+    }
+
     @Test
     public void type1ListsTheModulesAndOpensEach() {
         Locale.setDefault(Locale.TAIWAN);
@@ -211,6 +247,9 @@ public class HomeTest extends AppTest {
         Intent member = started(main);
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
         assertNotNull(member.getSerializableExtra("account"));
+
+        Locale.setDefault(Locale.TAIWAN);
+        tapWithEmptySettings((i, module) -> row(i).performClick());
     }
 
     @Test
@@ -220,6 +259,9 @@ public class HomeTest extends AppTest {
         assertTrue(texts(row(1)).contains("News"));
         waitForBackground();
         tapEach((i, module) -> row(i).performClick());
+        tapWithEmptySettings((i, module) -> row(i).performClick());
+        homeWithNoBackground("3");
+        assertTrue(texts(row(1)).contains("News"));
     }
 
     @Test
@@ -230,8 +272,32 @@ public class HomeTest extends AppTest {
         assertEquals("[About us, News]", texts(pair).toString());
         waitForPicture(((PicImageView) pair.findViewById(R.id.item_module_icon2)).mPic);
         waitForBackground();
-        tapEach((i, module) -> row(i / 2).findViewById(i % 2 == 0 ? R.id.item_module1 : R.id.item_module2)
-                .performClick());
+        BiConsumer<Integer, Element> tap = (i, module) -> row(i / 2)
+                .findViewById(i % 2 == 0 ? R.id.item_module1 : R.id.item_module2).performClick();
+        tapEach(tap);
+
+        // the cart in a right cell asks for its switch, as the one in a left cell does
+        long asked = server.log.stream().filter(l -> l.endsWith("get_switch")).count();
+        tap.accept(11, modules().get(11));
+        assertEquals(ShoppingCartActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(asked + 1, server.log.stream().filter(l -> l.endsWith("get_switch")).count());
+        tapWithEmptySettings(tap);
+
+        // the member module in a right cell asks a member who is not verified yet to verify, or
+        // with the app's own login opens the member page
+        server.section("modules").removeChild(modules().get(20));
+        logIn("ben@example.com");
+        home("4");
+        tap.accept(21, null);
+        NewLCRMActivity router = open(started(main));
+        dialog(router.getString(com.bellero.lcrmlibrary.R.string.text_login_need_verify));
+        account("app_sign_interface", "0");
+        appAccount();
+        tap.accept(21, null);
+        assertEquals(MemberActivity.class.getName(), started(main).getComponent().getClassName());
+
+        homeWithNoBackground("4");
+        assertEquals("[About us, News]", texts(row(0)).toString());
     }
 
     @Test
@@ -241,6 +307,9 @@ public class HomeTest extends AppTest {
         waitForPicture(((PicImageView) row(2).findViewById(R.id.item_module_icon)).mPic);
         pages(home.findViewById(R.id.list_header), 2);
         tapEach((i, module) -> row(i).performClick());
+        tapWithEmptySettings((i, module) -> row(i).performClick());
+        homeWithNoBackground("6");
+        assertTrue(texts(row(1)).contains("News"));
     }
 
     @Test
@@ -251,7 +320,7 @@ public class HomeTest extends AppTest {
         ViewPager modulePages = (ViewPager) ((ViewGroup) home.findViewById(R.id.module_list)).getChildAt(0);
         pages(modulePages, 6);
         waitForBackground();
-        tapEach((i, module) -> {
+        BiConsumer<Integer, Element> tap = (i, module) -> {
             modulePages.setCurrentItem(i / 4, false);
             ShadowLooper.idleMainLooper();
             RecyclerView grid = null;
@@ -266,21 +335,26 @@ public class HomeTest extends AppTest {
             assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0 && cell.getTop() >= 0 && cell.getBottom() <= grid.getHeight());
             waitForPicture(cell.findViewById(R.id.item_module_icon));
             cell.findViewById(R.id.item_module_icon_mask).performClick();
-        });
+        };
+        tapEach(tap);
+        tapWithEmptySettings(tap);
     }
 
     @Test
     public void type9PutsTheModulesOnAWheelAndOpensEach() {
         Locale.setDefault(Locale.TAIWAN);
         home("9");
-        CircleMenuView wheel = home.findViewById(R.id.pathmenu);
-        waitFor(() -> wheel.getChildCount() == modules().size());
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.pathmenu)).getChildCount() == modules().size());
         pages(home.findViewById(R.id.back_list), 2);
-        tapEach((i, module) -> {
+        BiConsumer<Integer, Element> tap = (i, module) -> {
+            CircleMenuView wheel = home.findViewById(R.id.pathmenu);
             View icon = wheel.getChildAt(i);
             for (int turns = 0; icon.getVisibility() != View.VISIBLE; turns++) {
                 assertTrue(turns < modules().size());
-                View shown = wheel.getChildAt(i - 1);
+                View shown = null;
+                for (int c = 0; c < i; c++) {
+                    shown = wheel.getChildAt(c).getVisibility() == View.VISIBLE ? wheel.getChildAt(c) : shown;
+                }
                 for (int x = 0; x >= -60; x -= 10) {
                     touch(wheel, x == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, shown.getLeft() + 20 + x, shown.getTop() + 20);
                 }
@@ -298,7 +372,13 @@ public class HomeTest extends AppTest {
             }
             touch(wheel, MotionEvent.ACTION_DOWN, icon.getLeft() + 20, icon.getTop() + 20);
             touch(wheel, MotionEvent.ACTION_UP, icon.getLeft() + 20, icon.getTop() + 20);
-        });
+        };
+        tapEach(tap);
+        home("9");
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.pathmenu)).getChildCount() == modules().size());
+        tapWithEmptySettings(tap);
+        homeWithNoBackground("9");
+        waitFor(() -> ((ViewGroup) home.findViewById(R.id.pathmenu)).getChildCount() == modules().size());
     }
 
     private static void touch(View view, int action, int x, int y) {

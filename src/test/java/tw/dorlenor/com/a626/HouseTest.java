@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.w3c.dom.Element;
+
+import stubserver.StubServer;
 
 /** The house module (moid 23): its criteria, options, location and the search, from the home. */
 public class HouseTest extends AppTest {
@@ -30,7 +33,7 @@ public class HouseTest extends AppTest {
         request = shadowOf(house).getNextStartedActivityForResult();
         assertEquals("23", request.intent.getStringExtra("sl_id"));
         HouseSearchOneActivity criteria = open(request.intent);
-        waitFor(() -> rows(criteria).size() == 4 && rows(criteria).get(3).size() == 2 && server.log.stream()
+        waitFor(() -> rows(criteria).size() >= 4 && rows(criteria).get(3).size() == 2 && server.log.stream()
                 .filter(l -> l.endsWith("get_area")).count() >= 2);
         return criteria;
     }
@@ -116,12 +119,35 @@ public class HouseTest extends AppTest {
 
     @Test
     public void pickARange() {
+        // a second, shorter range row with nothing picked: 1000 ~ 2000 only
+        Element price = StubServer.children(server.section("house"), "criterion").get(3);
+        Element size = (Element) price.cloneNode(true);
+        StubServer.set(size, "hu_id", "5");
+        StubServer.set(size, "hu_set_name", "Size");
+        for (Element entry : StubServer.children(size, "min")) {
+            if (StubServer.text(entry, "value_min").equals("all")) {
+                size.removeChild(entry);
+            }
+        }
+        for (Element entry : StubServer.children(size, "max")) {
+            if (!StubServer.text(entry, "value_max").equals("2000")) {
+                size.removeChild(entry);
+            }
+        }
+        price.getParentNode().appendChild(size);
+
         HouseSearchOneActivity criteria = criteria();
         tapRow(criteria, 3);
+        tapInDialog(R.id.min_list, R.id.data_layout, "2000");
+        tapInDialog(R.id.max_list, R.id.data_layout, "3000");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(List.of("Price (10k)", "2000 ~ 3000"), rows(criteria).get(3));
+
+        tapRow(criteria, 4);
         tapInDialog(R.id.min_list, R.id.data_layout, "1000");
         tapInDialog(R.id.max_list, R.id.data_layout, "2000");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertEquals(List.of("Price (10k)", "1000 ~ 2000"), rows(criteria).get(3));
+        assertEquals(List.of("Size", "1000 ~ 2000"), rows(criteria).get(4));
     }
 
     @Test

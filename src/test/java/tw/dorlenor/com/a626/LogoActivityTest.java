@@ -39,6 +39,10 @@ public class LogoActivityTest extends AppTest {
         View home = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(home instanceof Type6MainView);
         waitFor(() -> texts(main).contains("About us"));
+
+        // a server that gives no time still lets the app start
+        server.appOrders.put("get_time", r -> "<get_time><time></time></get_time>");
+        assertEquals(MainActivity.class.getName(), started(start()).getComponent().getClassName());
     }
 
     @Test

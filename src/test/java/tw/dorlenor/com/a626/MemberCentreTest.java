@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +38,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -123,12 +126,24 @@ public class MemberCentreTest extends AppTest {
         waitFor(() -> rows.getChildCount() == 4);
         ((TextView) edit.findViewById(R.id.member_name)).setText("Amy Lin-Chen");
         ((TextView) rows.getChildAt(0).findViewById(R.id.input_string)).setText("0911222333");
+        type(edit, R.id.member_pw, "green5");
+        type(edit, R.id.member_pw_confirm, "green5");
         edit.findViewById(R.id.btn_register_send).performClick();
         waitFor(edit::isFinishing);
         assertEquals("Your data has been saved.", ShadowToast.getTextOfLatestToast());
         assertEquals("Amy Lin-Chen", StubServer.text(server.member("m_id", "1"), "name"));
         assertEquals("0911222333", StubServer.text(server.member("m_id", "1"), "phone"));
         assertEquals("1990/5/7", StubServer.text(server.member("m_id", "1"), "f7"));
+        assertEquals("green5", StubServer.text(server.member("m_id", "1"), "password"));
+
+        // with no birthday stored, none is sent until one is picked
+        StubServer.set(server.member("m_id", "1"), "f7", "");
+        MemberInfoEditActivity again = function(functions(), 0);
+        android.widget.LinearLayout fields = again.findViewById(R.id.data_layout);
+        waitFor(() -> fields.getChildCount() == 4);
+        again.findViewById(R.id.btn_register_send).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("", StubServer.text(server.member("m_id", "1"), "f7"));
     }
 
     @Test
@@ -148,6 +163,25 @@ public class MemberCentreTest extends AppTest {
         waitFor(() -> StubServer.text(server.member("m_id", "1"), "photo").contains("/img/member/1-"));
         ImageView photo = edit.findViewById(R.id.member_pic);
         waitFor(() -> photo.getDrawable() != null);
+
+        // a photo from the camera, with the screen recreated while the camera was open
+        edit.findViewById(R.id.pic_bottom).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(output.getPath()).getParentFile().mkdirs();
+        try (InputStream in = StubServer.class.getResourceAsStream("img/icon.png");
+                FileOutputStream out = new FileOutputStream(output.getPath())) {
+            in.transferTo(out);
+        }
+        Bundle state = new Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(edit, state);
+        MemberInfoEditActivity recreated = Robolectric.buildActivity(MemberInfoEditActivity.class, edit.getIntent())
+                .setup(state).get();
+        String before = StubServer.text(server.member("m_id", "1"), "photo");
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        answer(recreated);
+        waitFor(() -> !StubServer.text(server.member("m_id", "1"), "photo").equals(before));
     }
 
     @Test
@@ -170,6 +204,10 @@ public class MemberCentreTest extends AppTest {
         PointRecordActivity points = open(module(memberPage(), "My points"));
         ListView list = points.findViewById(R.id.point_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 + 1);
+        // a pull taken back before the finger lifts loads nothing
+        pull(list, 900, 300, 300, 850, 850);
+        settle();
+        assertEquals(1, server.log.stream().filter(l -> l.endsWith("get_point_record")).count());
         pullUp(list);
         waitFor(() -> list.getAdapter().getCount() == 6 + 1);
         assertTrue(texts(list.getAdapter().getView(2, null, list)).containsAll(List.of("Free cookie", "-20")));

@@ -1,6 +1,7 @@
 package tw.dorlenor.com.a626;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 public class MemberLoginTest extends AppTest {
 
@@ -102,6 +105,16 @@ public class MemberLoginTest extends AppTest {
         assertEquals("fb-1001", cara.account);
         assertEquals("0", cara.connect_type);
         assertTrue(login.isFinishing());
+
+        // a login that finds no server takes its progress dialog away
+        server.stop();
+        NewLCRMActivity again = Robolectric.buildActivity(NewLCRMActivity.class).setup().get();
+        again.findViewById(R.id.btn_login_fb).performClick();
+        answer(again);
+        waitFor(() -> "Connection.Error".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

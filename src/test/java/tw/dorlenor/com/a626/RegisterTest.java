@@ -120,6 +120,24 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    public void aCityWithNoAreasAndAStateWithNoCitiesKeepTheForm() {
+        org.w3c.dom.NodeList cities = server.section("regions").getElementsByTagName("city");
+        Element tainan = (Element) cities.item(1);
+        Element tokyo = (Element) cities.item(2);
+        tainan.removeChild(tainan.getFirstChild());
+        tokyo.getParentNode().removeChild(tokyo);
+        RegiserActivity register = form();
+        View address = ((ViewGroup) register.findViewById(R.id.data_layout)).getChildAt(4);
+        waitFor(() -> ((TextView) address.findViewById(R.id.selcet_country)).getText().length() > 0);
+        pick(address, R.id.layout_select_city, "Tainan");
+        settle();
+        pick(address, R.id.layout_select_country, "Japan");
+        waitFor(() -> texts(address).contains("Kanto"));
+        settle();
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
     public void aTakenEmailDisablesSendingWithTheMessage() {
         RegiserActivity register = Robolectric.buildActivity(RegiserActivity.class).setup().get();
         EditText account = register.findViewById(R.id.register_account);

@@ -99,13 +99,12 @@ public class FileUploadModule {
 			
 			StringBuilder sb = new StringBuilder();
 			
-			// The auth_id part goes only into the first upload made by this instance.
+			// The auth_id part goes into every upload.
 			if(!mIsSetAuth){
 				sb.append("--" + BOUNDARY + "\r\n");
 				sb.append("Content-Disposition: form-data; name=\"auth_id\"" + "\r\n");
 				sb.append("\r\n");// 多一个换行
 				sb.append(Utility.getAPIKey()+"\r\n");
-				mIsSetAuth = true;
 			}
 			
 			for(NameValuePair nameValuePair : nameValuePairs){
@@ -141,8 +140,8 @@ public class FileUploadModule {
 			 
 			 BelleRoLog.e("upload file length: "+srcfile.length());
 			 // Declared length is header bytes plus file size plus trailer. For example, 300 +
-			 // 10000 + 14 = 10314.
-			 con.setFixedLengthStreamingMode((int)(stringBuffer.length+srcfile.length()+end_data.length));
+			 // 10000 + 14 = 10314. A file over the limit is not sent, so it counts 0.
+			 con.setFixedLengthStreamingMode((int)(stringBuffer.length+(srcfile.length() > FILE_OVER_LIMITER ? 0 : srcfile.length())+end_data.length));
 			 con.setUseCaches(false);
 			 con.setReadTimeout(SocketTimeOut);
 			 con.setConnectTimeout(ConnectionTimeOut);

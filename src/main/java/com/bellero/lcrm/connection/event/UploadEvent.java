@@ -64,7 +64,7 @@ public abstract class UploadEvent
 			HttpPost httppost = new HttpPost(url);
 			BelleRoLog.d("bellero : bellero.http.url = " + url);
 			
-			if(!mIsSetAuth)
+			if(!mIsSetAuth || !nameValuePairs.contains(new BasicNameValuePair("auth_id", Utility.getAPIKey())))
 			{
 				nameValuePairs.add(new BasicNameValuePair("auth_id", Utility.getAPIKey()));
 				mIsSetAuth = true;
@@ -130,7 +130,8 @@ public abstract class UploadEvent
 
 				BelleRoLog.e("upload file length: " + srcFile.length());
 				
-				conn.setFixedLengthStreamingMode((int)(head.length + srcFile.length() + end.length));
+				// A file over the limit is not sent, so it counts 0.
+				conn.setFixedLengthStreamingMode((int)(head.length + (srcFile.length() > FILE_OVER_LIMITER ? 0 : srcFile.length()) + end.length));
 				conn.setUseCaches(false);
 
 				//Read Time Out

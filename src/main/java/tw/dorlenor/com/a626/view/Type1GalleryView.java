@@ -105,6 +105,7 @@ public class Type1GalleryView extends RelativeLayout implements View.OnClickList
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(0);
+			timer.cancel();
 		}
 	}
 	
@@ -297,11 +298,13 @@ public class Type1GalleryView extends RelativeLayout implements View.OnClickList
 		
 	}
 	/**
-	 * A new handler is made on each call. Turning play on advances after 2000 ms and then every
-	 * 3000 ms. Turning it off sends at once, which only re-syncs the pager and title to index.
+	 * A new handler is made on each call, after the old one's pending step is removed. Turning
+	 * play on advances after 2000 ms and then every 3000 ms. Turning it off sends at once, which
+	 * only re-syncs the pager and title to index.
 	 */
 	private void autoPlay(){
 		
+		if (autoPlayHandler != null) autoPlayHandler.removeCallbacksAndMessages(null);
 		autoPlayHandler = new AutoPlayHandler();
 		message = new Message();
 		if(autoPlay){
@@ -436,6 +439,16 @@ public class Type1GalleryView extends RelativeLayout implements View.OnClickList
 	}
 
 	
+	/** Leaving the gallery stops the playback and the auto-hide and closes the menus. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (autoPlayHandler != null) autoPlayHandler.removeCallbacksAndMessages(null);
+		stopTimer();
+		menuWindowUp.dismiss();
+		menuWindowDown.dismiss();
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);

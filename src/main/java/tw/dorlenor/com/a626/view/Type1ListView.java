@@ -106,13 +106,16 @@ public class Type1ListView extends ListView implements AbsListView.OnScrollListe
 					}
 				}
 				if (state == TOP_PULL_To_REFRESH) {
-					// Padding is a third of the drag: a 90 px pull gives 30 px of top padding.
-					headView.setPadding(0, (tempY - startY) / RATIO, 0, 0);
+					// Padding is a third of the drag: a 90 px pull gives 30 px of top padding; a
+					// drag back above the start gives none.
+					headView.setPadding(0, Math.max(0, tempY - startY) / RATIO, 0, 0);
 				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			// Releasing clears the padding and scrolls back to the first row.
+		case MotionEvent.ACTION_CANCEL:
+			// Releasing (or losing the gesture to a parent) clears the padding and scrolls back
+			// to the first row.
 			if (state == TOP_PULL_To_REFRESH) {
 				state = DONE;
 				headView.setPadding(0, 0, 0,0);

@@ -200,6 +200,8 @@ public class Type1MainView extends RelativeLayout {
 			mHolder.content.setText(moduleList.get(pos).title);
 			if(moduleList.get(pos).icon!=null&&!moduleList.get(pos).icon.equals(""))
 				mHolder.img.setPic(moduleList.get(pos).icon);
+			else
+				mHolder.img.mPic.setImageDrawable(null);
 			
 			if(pos==0){
 				mHolder.layout.setBackgroundDrawable(_context.getResources().getDrawable(R.drawable.type1_list_item_top_bg));
@@ -590,7 +592,7 @@ public class Type1MainView extends RelativeLayout {
 
 						Element item = (Element) nodeList.item(0);
 
-						String url = item.getFirstChild().getNodeValue();
+						String url = item.getTextContent();
 						if (url != null && !url.equals("")) {
 							Intent it = new Intent(_context, WebViewActivity.class);
 							it.putExtra("url", url);
@@ -633,7 +635,7 @@ public class Type1MainView extends RelativeLayout {
 
 						Element item = (Element) nodeList.item(0);
 
-						String url = item.getFirstChild().getNodeValue();
+						String url = item.getTextContent();
 						if (url != null && !url.equals("")) {
 							Intent it = new Intent(_context, WebViewActivity.class);
 							it.putExtra("url", url);
@@ -676,7 +678,7 @@ public class Type1MainView extends RelativeLayout {
 
 						Element item = (Element) nodeList.item(0);
 
-						String url = item.getFirstChild().getNodeValue();
+						String url = item.getTextContent();
 						if (url != null && !url.equals("")) {
 							Intent it = new Intent(_context, WebViewActivity.class);
 							it.putExtra("url", url);
@@ -719,7 +721,7 @@ public class Type1MainView extends RelativeLayout {
 
 						Element item = (Element) nodeList.item(0);
 
-						final String tel = item.getFirstChild().getNodeValue();
+						final String tel = item.getTextContent();
 						
 						String call = String.format(getResources().getString(R.string.dialog_tel_call), tel);
 				
@@ -902,12 +904,12 @@ public class Type1MainView extends RelativeLayout {
 						Element name = null;
 						if(root.getElementsByTagName("name").item(0)!=null){
 							 name = (Element) root.getElementsByTagName("name").item(0); 
-							mName = name.getFirstChild().getNodeValue();
+							mName = name.getTextContent();
 						}
 						Element _switch = null;
 						if(root.getElementsByTagName("switch").item(0)!=null){
 							_switch = (Element) root.getElementsByTagName("switch").item(0);
-							mSwitch = _switch.getFirstChild().getNodeValue();
+							mSwitch = _switch.getTextContent();
 						}
 						
 						if(mSwitch.equals("1")){

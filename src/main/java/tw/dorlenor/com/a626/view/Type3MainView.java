@@ -221,7 +221,7 @@ public class Type3MainView extends RelativeLayout {
                             NodeList file = root.getElementsByTagName("link");
                             // Only the first <link> element's text is used, and any others are
                             // ignored.
-                            String url = file.item(0).getFirstChild().getNodeValue();
+                            String url = file.item(0).getTextContent();
                             // An empty link opens nothing. The tap then has no visible effect.
                             if (url != null && !url.equals("")) {
                                 Intent intent = new Intent(_context, WebViewActivity.class);
@@ -257,7 +257,7 @@ public class Type3MainView extends RelativeLayout {
                             NodeList file = root.getElementsByTagName("fb_link");
                             // Same pattern as the web link: the first <fb_link> text, opened in
                             // the in-app WebViewActivity.
-                            String url = file.item(0).getFirstChild().getNodeValue();
+                            String url = file.item(0).getTextContent();
                             if (url != null && !url.equals("")) {
                                 Intent intent = new Intent(_context, WebViewActivity.class);
                                 intent.putExtra("url", url);
@@ -289,7 +289,7 @@ public class Type3MainView extends RelativeLayout {
                             NodeList file = root.getElementsByTagName("youtube_link");
                             // The first <youtube_link> text also opens in WebViewActivity rather
                             // than in an external app.
-                            String url = file.item(0).getFirstChild().getNodeValue();
+                            String url = file.item(0).getTextContent();
                             if (url != null && !url.equals("")) {
                                 Intent intent = new Intent(_context, WebViewActivity.class);
                                 intent.putExtra("url", url);
@@ -319,7 +319,7 @@ public class Type3MainView extends RelativeLayout {
                             document = builder.parse(new InputSource(new ByteArrayInputStream(((String)msg.obj).getBytes("utf-8"))));
                             Element root = document.getDocumentElement();
                             NodeList file = root.getElementsByTagName("tel");
-                            final String tel = file.item(0).getFirstChild().getNodeValue();
+                            final String tel = file.item(0).getTextContent();
                             // The number is inserted into the dialog_tel_call format string, so
                             // that string must take one %s.
                             final String strCall = String.format(getResources().getString(R.string.dialog_tel_call), tel);
@@ -363,7 +363,7 @@ public class Type3MainView extends RelativeLayout {
                             DocumentBuilder builder = factory.newDocumentBuilder();
                             document = builder.parse(new InputSource(new ByteArrayInputStream(((String)msg.obj).getBytes("utf-8"))));
                             Element root = document.getDocumentElement();
-                            if (root.getElementsByTagName("file") != null) {
+                            if (root.getElementsByTagName("file").getLength() > 0) {
                                 NodeList list = root.getElementsByTagName("file");
                                 Element element = (Element) list.item(0);
                                 String url = element.getFirstChild().getNodeValue();
@@ -475,12 +475,12 @@ public class Type3MainView extends RelativeLayout {
                             if (root.getElementsByTagName("name").item(0) != null) {
                                 NodeList list = root.getElementsByTagName("name");
                                 Element element = (Element) list.item(0);
-                                mName = element.getFirstChild().getNodeValue();
+                                mName = element.getTextContent();
                             }
                             if (root.getElementsByTagName("switch").item(0) != null) {
                                 NodeList list = root.getElementsByTagName("switch");
                                 Element element = (Element) list.item(0);
-                                mSwitch = element.getFirstChild().getNodeValue();
+                                mSwitch = element.getTextContent();
                             }
                             Intent intent = null;
                             // Only the exact text "1" turns the login switch on. A missing, empty

@@ -215,10 +215,9 @@ public class Type4MainView extends RelativeLayout {
 						Element rootEl = doc.getDocumentElement();
 						NodeList link_Nl = rootEl.getElementsByTagName("link");
 						Element link_El = (Element) link_Nl.item(0);
-						String link = link_El.getFirstChild().getNodeValue();
-						// A blank link opens nothing. The response must contain a link element
-						// with a text child, since only parser, encoding and I/O exceptions are
-						// caught here.
+						String link = link_El.getTextContent();
+						// A blank link opens nothing. The response must contain a link element,
+						// since only parser, encoding and I/O exceptions are caught here.
 						if (link != null && !link.equals("")) {
 							Intent intent = new Intent(_context,WebViewActivity.class);
 							intent.putExtra("url", link);
@@ -249,7 +248,7 @@ public class Type4MainView extends RelativeLayout {
 						Element rootEl = doc.getDocumentElement();
 						NodeList link_Nl = rootEl.getElementsByTagName("fb_link");
 						Element link_El = (Element) link_Nl.item(0);
-						String link = link_El.getFirstChild().getNodeValue();
+						String link = link_El.getTextContent();
 						if (link != null && !link.equals("")) {
 							Intent intent = new Intent(_context,WebViewActivity.class);
 							intent.putExtra("url", link);
@@ -277,7 +276,7 @@ public class Type4MainView extends RelativeLayout {
 						Element rootEl = doc.getDocumentElement();
 						NodeList link_Nl = rootEl.getElementsByTagName("youtube_link");
 						Element link_El = (Element) link_Nl.item(0);
-						String link = link_El.getFirstChild().getNodeValue();
+						String link = link_El.getTextContent();
 						if (link != null && !link.equals("")) {
 							Intent intent = new Intent(_context,WebViewActivity.class);
 							intent.putExtra("url", link);
@@ -305,7 +304,7 @@ public class Type4MainView extends RelativeLayout {
 						Element rootEl = doc.getDocumentElement();
 						NodeList link_Nl = rootEl.getElementsByTagName("tel");
 						Element link_El = (Element) link_Nl.item(0);
-						final String tel = link_El.getFirstChild().getNodeValue();
+						final String tel = link_El.getTextContent();
 						// The number comes from the first tel element and is shown in a confirm
 						// dialog. The call starts only on the positive button; cancel just closes
 						// the dialog.
@@ -344,7 +343,7 @@ public class Type4MainView extends RelativeLayout {
 						Document doc = db.parse(new InputSource(new ByteArrayInputStream(
 								((String) msg.obj).getBytes("utf-8"))));
 						Element rootEl = doc.getDocumentElement();
-						if(rootEl.getElementsByTagName("file") != null){
+						if(rootEl.getElementsByTagName("file").getLength() > 0){
 							NodeList link_Nl = rootEl.getElementsByTagName("file");
 							Element link_El = (Element) link_Nl.item(0);
 							// The first file element's text is handed to ImageLoader as the image
@@ -449,12 +448,12 @@ public class Type4MainView extends RelativeLayout {
 						if(rootEl.getElementsByTagName("name").item(0)!=null){
 							NodeList name_Nl = rootEl.getElementsByTagName("name");
 							Element  name_El= (Element)name_Nl.item(0);
-							mName = name_El.getFirstChild().getNodeValue();
+							mName = name_El.getTextContent();
 						}
 						if(rootEl.getElementsByTagName("switch").item(0)!=null){
 							NodeList switch_Nl = rootEl.getElementsByTagName("switch");
 							Element  switch_El= (Element)switch_Nl.item(0);
-							mSwitch = switch_El.getFirstChild().getNodeValue();
+							mSwitch = switch_El.getTextContent();
 						}
 						// Any value other than "1", including an empty one, turns the login switch
 						// off. mName and mSwitch keep their earlier values when a response lacks
@@ -787,9 +786,8 @@ public class Type4MainView extends RelativeLayout {
 						cart_show_branch = moduleList.get(pos).shopcar3_show_store;
 						cart_branch_id = moduleList.get(pos).shopcar3_cps_id;
 						cart_show_cid = moduleList.get(pos).cid;
-						// Only the left cell pushes the memo, memo title, memo list and ticket
-						// switch into Utility before the request. The right cell's type 22 handler
-						// leaves whatever values were set last.
+						// The memo, memo title, memo list and ticket switch go into Utility
+						// before the request.
 						Utility.setSecOrderMemo(moduleList.get(pos).shopcar3_order_memo);
 						Utility.setSecOrderMemoTitle(moduleList.get(pos).shopcar3_order_memo_title);
 						Utility.setOrderMemoList(moduleList.get(pos).mSecMemoList);
@@ -965,17 +963,15 @@ public class Type4MainView extends RelativeLayout {
 							handerevent.setHandler(mHandler);
 							ConnectionService.getInstance().addAction(handerevent);	
 							break;
-						// In the right cell, type 14 opens ShoppingCartActivity directly with the
-						// module's own ids. It sends no switch request and changes neither the
-						// login switch nor the cash-flow flag, unlike the left cell's path.
+						// Like the left cell, type 14 asks for the switch first; the reply opens
+						// the plain cart with the login switch and the cash-flow flag set.
 						case 14:
-							Intent shoppingcartIntent = new Intent(_context,ShoppingCartActivity.class);
-							shoppingcartIntent.putExtra("aid", Utility.getAID());
-							shoppingcartIntent.putExtra("moid", moduleList.get(pos_2).moid);
-							shoppingcartIntent.putExtra("apid", moduleList.get(pos_2).apid);
-							shoppingcartIntent.putExtra("title", moduleList.get(pos_2).title);
-							_context.startActivity(shoppingcartIntent);
-							((Activity)_context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+							cart_apid = moduleList.get(pos_2).apid;
+							cart_moid = moduleList.get(pos_2).moid;
+							cart_title = moduleList.get(pos_2).title;
+							GetSwitchEvent switch_Event = new GetSwitchEvent(_context, aid, cart_moid, cart_apid,  "3", 1);
+							switch_Event.setHandler(mHandler);
+							ConnectionService.getInstance().addAction(switch_Event);
 							break;
 						case 15:
 							Intent articleLisyType3Intent = new Intent(_context,Article3TypeListActivity.class);
@@ -1035,6 +1031,10 @@ public class Type4MainView extends RelativeLayout {
 							cart_show_branch = moduleList.get(pos_2).shopcar3_show_store;
 							cart_branch_id = moduleList.get(pos_2).shopcar3_cps_id;
 							cart_show_cid = moduleList.get(pos_2).cid;
+							Utility.setSecOrderMemo(moduleList.get(pos_2).shopcar3_order_memo);
+							Utility.setSecOrderMemoTitle(moduleList.get(pos_2).shopcar3_order_memo_title);
+							Utility.setOrderMemoList(moduleList.get(pos_2).mSecMemoList);
+							Utility.setTicketSwitch(moduleList.get(pos_2).shopcar3_tickets_switch);
 							GetSwitchEvent paypal_switch_Event = new GetSwitchEvent(_context, aid, paypal_cart_moid, paypal_cart_apid,  "3", 3);
 							paypal_switch_Event.setHandler(mHandler);
 							ConnectionService.getInstance().addAction(paypal_switch_Event);
@@ -1063,15 +1063,17 @@ public class Type4MainView extends RelativeLayout {
 							((Activity)_context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 							break;
 						case 29:
-							// In the right cell, a user with a stored account still goes to the
-							// login screen, with isIndex false. Without an account the behaviour
-							// matches the left cell.
+							// In the right cell, a user with a stored account goes through
+							// NewLCRMActivity with isIndex false, which opens the member page (or
+							// asks for verification), or straight to the member page. Without an
+							// account the behaviour matches the left cell.
 							if(LCRMUtility.getUserAccount(_context)!=null) {
 								Intent i;
 								if(Utility.getAPPLayoutData().app_sign_interface.equals("1")) {
 									i = new Intent(_context, NewLCRMActivity.class);
 								} else {
-									i = new Intent(_context, ModeLoginActivity.class);
+									i = new Intent(_context, MemberActivity.class);
+									i.putExtra("account", LCRMUtility.getUserAccount(_context));
 								}
 								i.putExtra("isIndex", false);
 								i.putExtra("isMember", true);

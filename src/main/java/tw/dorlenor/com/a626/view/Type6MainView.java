@@ -284,7 +284,7 @@ public class Type6MainView extends RelativeLayout{
 						int i = 0;
 						Element menuentry = (Element) menulist.item(i);
 
-						mURL = menuentry.getFirstChild().getNodeValue();
+						mURL = menuentry.getTextContent();
 						
 						if (mURL != null
 								&& !mURL.equals("")) {
@@ -328,7 +328,7 @@ public class Type6MainView extends RelativeLayout{
                         int i = 0;
                         Element menuentry = (Element) menulist.item(i);
 
-                        mURL = menuentry.getFirstChild().getNodeValue();
+                        mURL = menuentry.getTextContent();
                         
                         if (mURL != null
                                 && !mURL.equals("")) {
@@ -372,7 +372,7 @@ public class Type6MainView extends RelativeLayout{
                         int i = 0;
                         Element menuentry = (Element) menulist.item(i);
 
-                        mURL = menuentry.getFirstChild().getNodeValue();
+                        mURL = menuentry.getTextContent();
                         
                         if (mURL != null
                                 && !mURL.equals("")) {
@@ -416,7 +416,7 @@ public class Type6MainView extends RelativeLayout{
                         int i = 0;
                         Element menuentry = (Element) menulist.item(i);
 
-                        mTel = menuentry.getFirstChild().getNodeValue();
+                        mTel = menuentry.getTextContent();
                         
                         final String tel = mTel;
                         tp_val = String.format(getResources().getString(R.string.dialog_tel_call), tel);
@@ -541,7 +541,7 @@ public class Type6MainView extends RelativeLayout{
     								public void onFinish() {
     									mPager.setCurrentItem(
     											mPager.getCurrentItem() + 1);
-    									start();
+    									if (isAttachedToWindow()) start();
     								}
     							}.start();
     						}
@@ -667,11 +667,11 @@ public class Type6MainView extends RelativeLayout{
 
             			/* Get list Nodes. */
             			if(root.getElementsByTagName("name").item(0) != null){
-            				mName = ((Element)root.getElementsByTagName("name").item(0)).getFirstChild().getNodeValue();
+            				mName = ((Element)root.getElementsByTagName("name").item(0)).getTextContent();
             			}
                         
             			if(root.getElementsByTagName("switch").item(0) != null){
-            				mSwitch = ((Element)root.getElementsByTagName("switch").item(0)).getFirstChild().getNodeValue();
+            				mSwitch = ((Element)root.getElementsByTagName("switch").item(0)).getTextContent();
             			}
             			
             			if(mSwitch.equals("1")){
@@ -758,7 +758,7 @@ public class Type6MainView extends RelativeLayout{
 			if (mListViews.size() > 1) {
 				return Integer.MAX_VALUE;
 			} else {
-				return 1;
+				return mListViews.size();
 			}
 		}
 

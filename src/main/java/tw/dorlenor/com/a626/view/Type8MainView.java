@@ -246,7 +246,7 @@ public class Type8MainView extends RelativeLayout {
                         Element docEle = doc.getDocumentElement();
                         Element element = (Element) docEle.getElementsByTagName(
                                 "link").item(0);
-                        String link = element.getFirstChild().getNodeValue();
+                        String link = element.getTextContent();
                         if (!(link == null) && !link.equals("")) {
                             Intent it = new Intent(_context, WebViewActivity.class);
                             it.putExtra("url", link);
@@ -279,7 +279,7 @@ public class Type8MainView extends RelativeLayout {
                         Element docEle = doc.getDocumentElement();
                         Element element = (Element) docEle.getElementsByTagName(
                                 "fb_link").item(0);
-                        String link = element.getFirstChild().getNodeValue();
+                        String link = element.getTextContent();
                         if (!(link == null) && !link.equals("")) {
                             Intent it = new Intent(_context, WebViewActivity.class);
                             it.putExtra("url", link);
@@ -312,7 +312,7 @@ public class Type8MainView extends RelativeLayout {
                         Element docEle = doc.getDocumentElement();
                         Element element = (Element) docEle.getElementsByTagName(
                                 "youtube_link").item(0);
-                        String link = element.getFirstChild().getNodeValue();
+                        String link = element.getTextContent();
                         if (!(link == null) && !link.equals("")) {
                             Intent it = new Intent(_context, WebViewActivity.class);
                             it.putExtra("url", link);
@@ -345,8 +345,7 @@ public class Type8MainView extends RelativeLayout {
                         Element docEle = doc.getDocumentElement();
                         Element element = (Element) docEle.getElementsByTagName(
                                 "tel").item(0);
-                        final String tel = element.getFirstChild()
-                                .getNodeValue();
+                        final String tel = element.getTextContent();
                         String str_tel = String.format(getResources().getString(R.string.dialog_tel_call), tel);
                         new AlertDialog.Builder(_context)
                                 .setMessage(str_tel)
@@ -447,7 +446,7 @@ public class Type8MainView extends RelativeLayout {
                                     @Override
                                     public void onFinish() {
                                         mHeaderPager.setCurrentItem(mHeaderPager.getCurrentItem() + 1);
-                                        start();
+                                        if (isAttachedToWindow()) start();
                                     }
                                 }.start();
                             }
@@ -543,11 +542,11 @@ public class Type8MainView extends RelativeLayout {
                         Element docEle = doc.getDocumentElement();
                         if (docEle.getElementsByTagName("name").item(0) != null) {
                             Element name = (Element) docEle.getElementsByTagName("name").item(0);
-                            mName = name.getFirstChild().getNodeValue();
+                            mName = name.getTextContent();
                         }
                         if (docEle.getElementsByTagName("switch").item(0) != null) {
                             Element switchObj = (Element) docEle.getElementsByTagName("switch").item(0);
-                            mSwitch = switchObj.getFirstChild().getNodeValue();
+                            mSwitch = switchObj.getTextContent();
                         }
                         //記錄是否需要登入
                         if (mSwitch.equals("1")) {

@@ -534,7 +534,7 @@ public class Type9MainView extends RelativeLayout {
             if (mListViews.size() > 1) {
                 return Integer.MAX_VALUE;
             }
-            return 1;
+            return mListViews.size();
         }
 
         @Override
@@ -619,7 +619,7 @@ public class Type9MainView extends RelativeLayout {
                         Element root = doc.getDocumentElement();
                         NodeList nodes = root.getElementsByTagName("link");
                         Element nodes_list = (Element) nodes.item(0);
-                        String url = nodes_list.getFirstChild().getNodeValue();
+                        String url = nodes_list.getTextContent();
 
                         if(url != null && !url.equals("")) {
                             Intent mWeb = new Intent(Type9MainView.this._context, WebViewActivity.class);
@@ -650,7 +650,7 @@ public class Type9MainView extends RelativeLayout {
                         Element root = doc.getDocumentElement();
                         NodeList nodes = root.getElementsByTagName("fb_link");
                         Element nodes_list = (Element) nodes.item(0);
-                        String url = nodes_list.getFirstChild().getNodeValue();
+                        String url = nodes_list.getTextContent();
 
                         if(url != null && !url.equals("")) {
                             Intent mWeb = new Intent(Type9MainView.this._context, WebViewActivity.class);
@@ -681,7 +681,7 @@ public class Type9MainView extends RelativeLayout {
                         Element root = doc.getDocumentElement();
                         NodeList nodes = root.getElementsByTagName("youtube_link");
                         Element nodes_list = (Element) nodes.item(0);
-                        String url = nodes_list.getFirstChild().getNodeValue();
+                        String url = nodes_list.getTextContent();
 
                         if(url != null && !url.equals("")) {
                             Intent mWeb = new Intent(Type9MainView.this._context, WebViewActivity.class);
@@ -712,7 +712,7 @@ public class Type9MainView extends RelativeLayout {
                         Element root = doc.getDocumentElement();
                         NodeList nodes = root.getElementsByTagName("tel");
                         Element nodes_list = (Element) nodes.item(0);
-                        String tel = nodes_list.getFirstChild().getNodeValue();
+                        String tel = nodes_list.getTextContent();
 
                         final String number = tel;
                         String alert_tel = String.format(Type9MainView.this.getResources().getString(R.string.dialog_tel_call), number);
@@ -824,7 +824,7 @@ public class Type9MainView extends RelativeLayout {
                                     @Override
                                     public void onFinish() {
                                         Type9MainView.this.mPager.setCurrentItem(Type9MainView.this.mPager.getCurrentItem() + 1);
-                                        this.start();
+                                        if (isAttachedToWindow()) this.start();
                                     }
                                 }.start();
                             }
@@ -918,11 +918,11 @@ public class Type9MainView extends RelativeLayout {
 
                         if(root.getElementsByTagName("name").item(0) != null) {
                             Element nodes_name= (Element) root.getElementsByTagName("name").item(0);
-                            Type9MainView.this.mName = nodes_name.getFirstChild().getNodeValue();
+                            Type9MainView.this.mName = nodes_name.getTextContent();
                         }
                         if(root.getElementsByTagName("switch").item(0) != null) {
                             Element nodes_switch= (Element) root.getElementsByTagName("switch").item(0);
-                            Type9MainView.this.mSwitch = nodes_switch.getFirstChild().getNodeValue();
+                            Type9MainView.this.mSwitch = nodes_switch.getTextContent();
                         }
 
                         if(Type9MainView.this.mSwitch.equals("1")) {

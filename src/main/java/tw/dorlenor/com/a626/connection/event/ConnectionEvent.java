@@ -208,14 +208,14 @@ public abstract class ConnectionEvent {
 				BelleRoLog.d(E404);
 				return CONNECTION_ERROR;
 			} else
-				return httpPost(params, context);
+				return httpPaypalGet(params, context);
 		} catch (SocketTimeoutException e) {
 			if (++retry == RETRY_MAX) {
 				ConnectionService.getInstance().pushErrorMsg(this);
 				BelleRoLog.e(E402);
 				return CONNECTION_ERROR;
 			} else
-				return httpPost(params, context);
+				return httpPaypalGet(params, context);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -229,7 +229,7 @@ public abstract class ConnectionEvent {
 			BelleRoLog.e(E402);
 			return CONNECTION_ERROR;
 		} else
-			return httpPost(params, context);
+			return httpPaypalGet(params, context);
 	}
 
 	/**
@@ -513,7 +513,7 @@ public abstract class ConnectionEvent {
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			formparams.add(new BasicNameValuePair("content", content));
 
-			HttpEntity ent = new UrlEncodedFormEntity(formparams);
+			HttpEntity ent = new UrlEncodedFormEntity(formparams, HTTP.UTF_8);
 			httpPost.setEntity(ent);
 
 			HttpResponse httpResponse = client.execute(httpPost);
@@ -627,7 +627,7 @@ public abstract class ConnectionEvent {
 			HttpPost httpPost = new HttpPost(url);
 			BelleRoLog.d("bellero : bellero.http.url = " + url);
 
-			HttpEntity ent = new UrlEncodedFormEntity(tempParams);
+			HttpEntity ent = new UrlEncodedFormEntity(tempParams, HTTP.UTF_8);
 			httpPost.setEntity(ent);
 
 			HttpResponse httpResponse = client.execute(httpPost);
