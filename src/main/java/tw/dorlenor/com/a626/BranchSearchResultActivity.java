@@ -23,6 +23,7 @@ import org.xml.sax.InputSource;
 import com.bellero.couponmodule.view.RefreshableListView;
 
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBranchGoodsEvent;
 import tw.dorlenor.com.a626.object.BranchGoodsObject;
@@ -41,7 +42,7 @@ public class BranchSearchResultActivity extends BaseActivity {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetBranchGoodsEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetBranchGoodsEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				mList.onRefreshComplete();
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(

@@ -19,6 +19,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.HouseQueryEvent;
 import tw.dorlenor.com.a626.tool.Utility;
@@ -35,7 +36,7 @@ public class HouseActivity extends BaseActivity {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(HouseQueryEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(HouseQueryEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

@@ -36,6 +36,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetAreaEvent;
 import tw.dorlenor.com.a626.connection.event.GetHouseSearchOneEvent;
@@ -851,7 +852,7 @@ public class HouseSearchOneActivity extends BaseActivity implements OnClickListe
     };
 
     /**
-     * Responses are told apart by the event class, and only what 10001 is handled; other codes are
+     * Responses are told apart by the event class, and only what SUCCESS is handled; other codes are
      * ignored. A parse failure is printed and leaves the lists as they were.
      */
     EventHandler mHandler = new EventHandler() {
@@ -861,7 +862,7 @@ public class HouseSearchOneActivity extends BaseActivity implements OnClickListe
 
             if (getClassName(msg).equals(GetHouseSearchOneEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         DocumentBuilder db = null;
                         InputSource is;
@@ -917,7 +918,7 @@ public class HouseSearchOneActivity extends BaseActivity implements OnClickListe
                 }
             } else if (getClassName(msg).equals(GetHouseSearchTwoEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         DocumentBuilder db = null;
                         InputSource is;
@@ -992,7 +993,7 @@ public class HouseSearchOneActivity extends BaseActivity implements OnClickListe
                 }
             } else if (getClassName(msg).equals(GetAreaEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                         DocumentBuilder db = null;
                         InputSource is;

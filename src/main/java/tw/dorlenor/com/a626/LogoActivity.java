@@ -45,6 +45,7 @@ import org.xml.sax.SAXException;
 
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.AccountEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetTimeEvent;
 import tw.dorlenor.com.a626.connection.event.GetVerifyDataEvent;
@@ -189,7 +190,7 @@ public class LogoActivity extends BaseActivity {
             String classname = getClassName(msg);
             if (classname.equals(GetTimeEvent.class.getName())) {
                 
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     Document dom =null;
@@ -244,7 +245,7 @@ public class LogoActivity extends BaseActivity {
                     }
                 }
             } else if(classname.equals(GetWMIDEvent.class.getName())){
-                if(msg.what == 10001){
+                if(msg.what == ConnectionEvent.SUCCESS){
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     Document dom =null;
                     try {
@@ -269,7 +270,7 @@ public class LogoActivity extends BaseActivity {
                     }
                 }
             } else if(classname.equals(GetVerifyDataEvent.class.getName())){
-                if(msg.what == 10001){
+                if(msg.what == ConnectionEvent.SUCCESS){
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     Document dom =null;
                     try {
@@ -342,7 +343,7 @@ public class LogoActivity extends BaseActivity {
                     }
                 }
             } else if(classname.equals(UserAuthCheckEvent.class.getName())){
-                if(msg.what == 10001){
+                if(msg.what == ConnectionEvent.SUCCESS){
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     Document dom =null;
                     try {
@@ -424,7 +425,7 @@ public class LogoActivity extends BaseActivity {
                     }
                 }
             } else if(classname.equals(AccountEvent.class.getName())){
-                if(msg.what == 10001){
+                if(msg.what == ConnectionEvent.SUCCESS){
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     Document dom =null;
                     try {

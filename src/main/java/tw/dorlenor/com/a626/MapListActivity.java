@@ -20,6 +20,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetMapEvent;
 import tw.dorlenor.com.a626.object.MapObject;
@@ -34,7 +35,7 @@ public class MapListActivity extends BaseActivity {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetMapEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetMapEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

@@ -48,6 +48,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBranchGoodsEvent;
 import tw.dorlenor.com.a626.connection.event.GetBranchGoodsTypeEvent;
@@ -329,7 +330,7 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 				if (actionId==EditorInfo.IME_ACTION_GO) {
 					// The keyword is read before the field is cleared. The search itself runs in
 					// BranchSearchResultActivity, not in this list.
-					String keyword = ((TextView)v).getText().toString();
+					String keyword = v.getText().toString();
 					mSearchEdit.setVisibility(View.GONE);
 					mSearchEdit.setText("");
 					mSearchEdit.clearFocus();
@@ -1076,7 +1077,7 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 	}
 	
 	/**
-	 * Replies are routed by the class name of the event that produced them. Only what 10001 is
+	 * Replies are routed by the class name of the event that produced them. Only what SUCCESS is
 	 * parsed; other codes leave the lists unchanged.
 	 */
 	EventHandler mHttpHandler = new EventHandler() {
@@ -1084,7 +1085,7 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 		public void dispatchMessage(Message msg) {
 			    if(getClassName(msg).equals(GetBranchGoodsEvent.class.getName())){
 			    	switch (msg.what) {
-			    		case 10001:
+			    		case ConnectionEvent.SUCCESS:
 			    			DocumentBuilderFactory dbf = DocumentBuilderFactory .newInstance();
 									try {
 										DocumentBuilder db = dbf.newDocumentBuilder();
@@ -1163,7 +1164,7 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 			    }
 			    else if(getClassName(msg).equals(GetNewShopcartMsgEvent.class.getName())){
 			    	switch (msg.what) {
-			    		case 10001:
+			    		case ConnectionEvent.SUCCESS:
 			    			DocumentBuilderFactory dbf2 = DocumentBuilderFactory .newInstance();
 									try {
 										DocumentBuilder db = dbf2.newDocumentBuilder();
@@ -1192,7 +1193,7 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 			    }
 			    else if(getClassName(msg).equals(GetSortEvent.class.getName())){
 			    	switch (msg.what) {
-			    		case 10001:
+			    		case ConnectionEvent.SUCCESS:
 			    			DocumentBuilderFactory dbf3 = DocumentBuilderFactory .newInstance();
 									try {
 										DocumentBuilder db3 = dbf3.newDocumentBuilder();
@@ -1221,7 +1222,7 @@ public class ShoppingBranchCertActivity extends Activity implements View.OnClick
 			    }
 			    else if(getClassName(msg).equals(GetBranchGoodsTypeEvent.class.getName())){
 			    	switch (msg.what) {
-			    		case 10001:
+			    		case ConnectionEvent.SUCCESS:
 			    			DocumentBuilderFactory dbf3 = DocumentBuilderFactory .newInstance();
 									try {
 										DocumentBuilder db3 = dbf3.newDocumentBuilder();

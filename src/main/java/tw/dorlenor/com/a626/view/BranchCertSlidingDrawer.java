@@ -17,6 +17,7 @@ import org.xml.sax.InputSource;
 
 import tw.dorlenor.com.a626.R;
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetCartCountEvent;
 import tw.dorlenor.com.a626.tool.Utility;
@@ -58,7 +59,7 @@ public class BranchCertSlidingDrawer extends SlidingDrawer {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetCartCountEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetCartCountEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

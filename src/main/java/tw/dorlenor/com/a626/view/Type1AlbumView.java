@@ -25,6 +25,7 @@ import org.xml.sax.InputSource;
 import tw.dorlenor.com.a626.GalleryActivity;
 import tw.dorlenor.com.a626.R;
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetAlbumEvent;
 import tw.dorlenor.com.a626.object.PhotoObject;
@@ -67,7 +68,7 @@ public class Type1AlbumView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetAlbumEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetAlbumEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

@@ -32,6 +32,7 @@ import org.xml.sax.InputSource;
 import tw.dorlenor.com.a626.R;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.AddArticleCommentEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetArticleCommentEvent;
 import tw.dorlenor.com.a626.connection.event.UpdateFBInfoEvent;
@@ -108,7 +109,7 @@ public class Type1Article3CommentListView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001) {
+			if (msg.what != ConnectionEvent.SUCCESS) {
 				return;
 			}
 			try {

@@ -27,6 +27,7 @@ import org.xml.sax.InputSource;
 import tw.dorlenor.com.a626.R;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.BaseConnectionEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.object.ArticleObject;
 
@@ -76,7 +77,7 @@ public abstract class Type1ArticleRowsView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.what != 10001) {
+			if (msg.what != ConnectionEvent.SUCCESS) {
 				return;
 			}
 			try {

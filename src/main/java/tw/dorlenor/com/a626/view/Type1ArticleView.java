@@ -19,6 +19,7 @@ import org.xml.sax.InputSource;
 import tw.dorlenor.com.a626.Article3TopicCommentActivity;
 import tw.dorlenor.com.a626.R;
 import tw.dorlenor.com.a626.connection.ConnectionService;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetArticleEvent;
 import tw.dorlenor.com.a626.object.ArticleObject;
@@ -73,7 +74,7 @@ public class Type1ArticleView extends RelativeLayout {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetArticleEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetArticleEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

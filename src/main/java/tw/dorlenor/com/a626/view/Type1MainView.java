@@ -61,6 +61,7 @@ import tw.dorlenor.com.a626.ShoppingCartActivity;
 import tw.dorlenor.com.a626.WebViewActivity;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.ClientModuleEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBackgroundEvent;
 import tw.dorlenor.com.a626.connection.event.GetFaceBookEvent;
@@ -535,7 +536,7 @@ public class Type1MainView extends RelativeLayout {
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(ClientModuleEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					InputSource is;
@@ -575,7 +576,7 @@ public class Type1MainView extends RelativeLayout {
 				}
 
 			}else if (getClassName(msg).equals(GetUrlEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					InputSource is;
@@ -618,7 +619,7 @@ public class Type1MainView extends RelativeLayout {
 				}
 
 			}else if (getClassName(msg).equals(GetFaceBookEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					InputSource is;
@@ -661,7 +662,7 @@ public class Type1MainView extends RelativeLayout {
 				}
 
 			}else if (getClassName(msg).equals(GetYoutubeEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					InputSource is;
@@ -704,7 +705,7 @@ public class Type1MainView extends RelativeLayout {
 				}
 
 			} else if (getClassName(msg).equals(GetTelEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					InputSource is;
@@ -758,7 +759,7 @@ public class Type1MainView extends RelativeLayout {
 				}
 
 			}else if (getClassName(msg).equals(GetBackgroundEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					InputSource is;
@@ -808,7 +809,7 @@ public class Type1MainView extends RelativeLayout {
 				}
 
 			}else if (getClassName(msg).equals(GetMapEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
@@ -847,7 +848,7 @@ public class Type1MainView extends RelativeLayout {
 					}
 				}
 			}else if (getClassName(msg).equals(GetShareEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
@@ -888,7 +889,7 @@ public class Type1MainView extends RelativeLayout {
 					}
 				}
 			}else if (getClassName(msg).equals(GetSwitchEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;

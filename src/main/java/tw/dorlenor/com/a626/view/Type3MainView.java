@@ -60,6 +60,7 @@ import tw.dorlenor.com.a626.ShoppingCartActivity;
 import tw.dorlenor.com.a626.WebViewActivity;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.ClientModuleEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBackgroundEvent;
 import tw.dorlenor.com.a626.connection.event.GetFaceBookEvent;
@@ -165,7 +166,7 @@ public class Type3MainView extends RelativeLayout {
 
     /**
      * One handler serves every request this view sends. It picks the branch by the class name of
-     * the event that produced the message. For each event type only msg.what 10001 is handled, and
+     * the event that produced the message. For each event type only msg.what SUCCESS is handled, and
      * other values are ignored. Parse and I/O errors are only printed, and the screen is left as
      * it was.
      */
@@ -173,7 +174,7 @@ public class Type3MainView extends RelativeLayout {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(ClientModuleEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -211,7 +212,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetUrlEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -247,7 +248,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetFaceBookEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -279,7 +280,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetYoutubeEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -311,7 +312,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetTelEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -356,7 +357,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetBackgroundEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -395,7 +396,7 @@ public class Type3MainView extends RelativeLayout {
                 }
             }else if(getClassName(msg).equals(GetMapEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -432,7 +433,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetShareEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {
@@ -463,7 +464,7 @@ public class Type3MainView extends RelativeLayout {
 
             }else if(getClassName(msg).equals(GetSwitchEvent.class.getName())){
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document document;
                         try {

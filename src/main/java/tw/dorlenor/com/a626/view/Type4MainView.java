@@ -62,6 +62,7 @@ import tw.dorlenor.com.a626.ShoppingCartActivity;
 import tw.dorlenor.com.a626.WebViewActivity;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.ClientModuleEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBackgroundEvent;
 import tw.dorlenor.com.a626.connection.event.GetFaceBookEvent;
@@ -176,9 +177,9 @@ public class Type4MainView extends RelativeLayout {
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(ClientModuleEvent.class.getName())) {
-				// Only messages whose what equals 10001 are parsed; any other value leaves the
+				// Only messages whose what equals SUCCESS are parsed; any other value leaves the
 				// view unchanged.
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -206,7 +207,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if (getClassName(msg).equals(GetUrlEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -239,7 +240,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if (getClassName(msg).equals(GetFaceBookEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -267,7 +268,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if (getClassName(msg).equals(GetYoutubeEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -295,7 +296,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if (getClassName(msg).equals(GetTelEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -336,7 +337,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if(getClassName(msg).equals(GetBackgroundEvent.class.getName())){
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -373,7 +374,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if (getClassName(msg).equals(GetMapEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -406,7 +407,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if(getClassName(msg).equals(GetShareEvent.class.getName())){
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
@@ -436,7 +437,7 @@ public class Type4MainView extends RelativeLayout {
 					}
 				}
 			} else if(getClassName(msg).equals(GetSwitchEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();

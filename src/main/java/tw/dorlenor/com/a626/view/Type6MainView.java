@@ -67,6 +67,7 @@ import tw.dorlenor.com.a626.ShoppingCartActivity;
 import tw.dorlenor.com.a626.WebViewActivity;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.ClientModuleEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBackgroundEvent;
 import tw.dorlenor.com.a626.connection.event.GetFaceBookEvent;
@@ -228,7 +229,7 @@ public class Type6MainView extends RelativeLayout{
 					ClientModuleEvent.class.getName())) {
 
 				switch (msg.what) {
-				case 10001:
+				case ConnectionEvent.SUCCESS:
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					DocumentBuilder domBuilder;
@@ -267,7 +268,7 @@ public class Type6MainView extends RelativeLayout{
 				String mURL;
 
 				switch (msg.what) {
-				case 10001:
+				case ConnectionEvent.SUCCESS:
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					DocumentBuilder domBuilder;
@@ -311,7 +312,7 @@ public class Type6MainView extends RelativeLayout{
                 String mURL;
 
                 switch (msg.what) {
-                case 10001:
+                case ConnectionEvent.SUCCESS:
                     DocumentBuilderFactory factory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder domBuilder;
@@ -355,7 +356,7 @@ public class Type6MainView extends RelativeLayout{
                 String mURL;
 
                 switch (msg.what) {
-                case 10001:
+                case ConnectionEvent.SUCCESS:
                     DocumentBuilderFactory factory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder domBuilder;
@@ -399,7 +400,7 @@ public class Type6MainView extends RelativeLayout{
                 String mTel, tp_val;
 
                 switch (msg.what) {
-                case 10001:
+                case ConnectionEvent.SUCCESS:
                     DocumentBuilderFactory factory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder domBuilder;
@@ -453,7 +454,7 @@ public class Type6MainView extends RelativeLayout{
 			}else if(getClassName(msg).equals(GetBackgroundEvent.class.getName())){
 
                 switch (msg.what) {
-                case 10001:
+                case ConnectionEvent.SUCCESS:
                     DocumentBuilderFactory factory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder domBuilder;
@@ -562,7 +563,7 @@ public class Type6MainView extends RelativeLayout{
 			}else if(getClassName(msg).equals(GetMapEvent.class.getName())){
 
                 switch (msg.what) {
-                case 10001:
+                case ConnectionEvent.SUCCESS:
                     DocumentBuilderFactory factory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder domBuilder;
@@ -608,7 +609,7 @@ public class Type6MainView extends RelativeLayout{
 			}else if(getClassName(msg).equals(GetShareEvent.class.getName())){
 
                 switch (msg.what) {
-                case 10001:
+                case ConnectionEvent.SUCCESS:
                     DocumentBuilderFactory factory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder domBuilder;
@@ -653,7 +654,7 @@ public class Type6MainView extends RelativeLayout{
 			}else if(getClassName(msg).equals(GetSwitchEvent.class.getName())){
 			
         		switch(msg.what){
-        		case 10001:
+        		case ConnectionEvent.SUCCESS:
             		DocumentBuilderFactory factory = DocumentBuilderFactory
             				.newInstance();
             		DocumentBuilder domBuilder;

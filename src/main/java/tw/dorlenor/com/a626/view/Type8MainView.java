@@ -71,6 +71,7 @@ import tw.dorlenor.com.a626.ShoppingCartActivity;
 import tw.dorlenor.com.a626.WebViewActivity;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.ClientModuleEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBackgroundEvent;
 import tw.dorlenor.com.a626.connection.event.GetFaceBookEvent;
@@ -194,7 +195,7 @@ public class Type8MainView extends RelativeLayout {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(
                     ClientModuleEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -234,7 +235,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetUrlEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -267,7 +268,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetFaceBookEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -300,7 +301,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetYoutubeEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -333,7 +334,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetTelEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -379,7 +380,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetBackgroundEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -463,7 +464,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetMapEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -496,7 +497,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetShareEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;
@@ -530,7 +531,7 @@ public class Type8MainView extends RelativeLayout {
                 }
             } else if (getClassName(msg).equals(
                     GetSwitchEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory
                             .newInstance();
                     DocumentBuilder dBuilder = null;

@@ -68,6 +68,7 @@ import tw.dorlenor.com.a626.ShoppingCartActivity;
 import tw.dorlenor.com.a626.WebViewActivity;
 import tw.dorlenor.com.a626.connection.ConnectionService;
 import tw.dorlenor.com.a626.connection.event.ClientModuleEvent;
+import tw.dorlenor.com.a626.connection.event.ConnectionEvent;
 import tw.dorlenor.com.a626.connection.event.EventHandler;
 import tw.dorlenor.com.a626.connection.event.GetBackgroundEvent;
 import tw.dorlenor.com.a626.connection.event.GetFaceBookEvent;
@@ -580,7 +581,7 @@ public class Type9MainView extends RelativeLayout {
         @Override
         public void dispatchMessage(Message msg) {
             if(this.getClassName(msg).equals(ClientModuleEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -608,7 +609,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetUrlEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -639,7 +640,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetFaceBookEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -670,7 +671,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetYoutubeEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -701,7 +702,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetTelEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -743,7 +744,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetBackgroundEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -762,7 +763,7 @@ public class Type9MainView extends RelativeLayout {
                             DisplayMetrics dm = new DisplayMetrics();
                             ((Activity)Type9MainView.this._context).getWindowManager().getDefaultDisplay().getMetrics(dm);
                             RelativeLayout.LayoutParams item_params = new RelativeLayout.LayoutParams(dm.widthPixels,
-                                    (int) ((dm.widthPixels * 3)/2));
+                                    (dm.widthPixels * 3)/2);
                             ImageView imgView = (ImageView)Type9MainView.this.mPic.findViewById(R.id.pic_imageView);
                             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
                             Type9MainView.this.mPic.setPic(mBGObject.file);
@@ -840,7 +841,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetMapEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -876,7 +877,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetShareEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
@@ -906,7 +907,7 @@ public class Type9MainView extends RelativeLayout {
                     }
                 }
             } else if(this.getClassName(msg).equals(GetSwitchEvent.class.getName())) {
-                if(msg.what == 10001) {
+                if(msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                     DocumentBuilder db;
                     InputSource is;
