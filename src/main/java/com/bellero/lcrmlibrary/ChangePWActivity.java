@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
 import com.bellero.lcrm.connection.event.ChangePWEvent;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetShowPasswordEvent;
 import com.bellero.lcrm.object.MemberModuleObject;
@@ -50,7 +51,7 @@ public class ChangePWActivity extends Activity
 		{
 			if(getClassName(msg).equals(ChangePWEvent.class.getName()))
 			{
-				if (msg.what == 10001)
+				if (msg.what == ConnectionEvent.SUCCESS)
 				{
 					try
 					{
@@ -93,7 +94,7 @@ public class ChangePWActivity extends Activity
 				}
 			} else if(getClassName(msg).equals(GetShowPasswordEvent.class.getName()))
 			{
-				if(msg.what == 10001)
+				if(msg.what == ConnectionEvent.SUCCESS)
 				{
 					try
 					{
@@ -126,7 +127,7 @@ public class ChangePWActivity extends Activity
 				}
 			} else if(getClassName(msg).equals(GetShowPasswordEvent.class.getName()))
 			{
-				if(msg.what == 10001)
+				if(msg.what == ConnectionEvent.SUCCESS)
 				{
 					try
 					{

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
 import com.bellero.lcrm.connection.event.CheckEmailEvent;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.SendCertificationEvent;
 import com.bellero.lcrm.connection.event.VerifyEvent;
@@ -220,7 +221,7 @@ public class EmailVerifyActivity extends Activity
 		{
 			// 送出驗證信
 			if (getClassName(msg).equals(SendCertificationEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					if (mFirstSend) {
 						return;
 					}
@@ -284,7 +285,7 @@ public class EmailVerifyActivity extends Activity
 				}
 				// 確認驗證碼
 			} else if (getClassName(msg).equals(VerifyEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 
 					DocumentBuilderFactory dbf = DocumentBuilderFactory
 							.newInstance();
@@ -352,7 +353,7 @@ public class EmailVerifyActivity extends Activity
 				}
 				// 檢查信箱有沒有存在相同信箱
 			} else if (getClassName(msg).equals(CheckEmailEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 
 					DocumentBuilderFactory dbf = DocumentBuilderFactory
 							.newInstance();

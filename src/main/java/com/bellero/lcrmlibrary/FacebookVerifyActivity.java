@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetSystemMapEvent;
 import com.bellero.lcrm.connection.event.RegisterEvent;
@@ -409,7 +410,7 @@ public class FacebookVerifyActivity extends Activity {
 		@Override
 		public void dispatchMessage(android.os.Message msg) {
 			if (getClassName(msg).equals(RequireMemberFieldEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					try {
 
@@ -608,7 +609,7 @@ public class FacebookVerifyActivity extends Activity {
 					}
 				}
 			} else if (getClassName(msg).equals(GetSystemMapEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					GetSystemMapEvent mapEvent;
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					try {
@@ -679,7 +680,7 @@ public class FacebookVerifyActivity extends Activity {
 					}
 				}
 			} else if (getClassName(msg).equals(RegisterEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					try {
 						Element ConnectionResult = factory.newDocumentBuilder()

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetPasswordEvent;
 import com.bellero.lcrmlibrary.tool.LCRMUtility;
@@ -90,7 +91,7 @@ public class GetPasswordActivity extends Activity implements OnClickListener
 		@Override
 		public void dispatchMessage(Message msg) {
 			if (getClassName(msg).equals(GetPasswordEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db;
 					try {

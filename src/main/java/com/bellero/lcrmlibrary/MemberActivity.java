@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.squareup.picasso.Picasso;
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberModuleEvent;
 import com.bellero.lcrm.connection.event.GetMessageNotifyListEvent;
@@ -76,7 +77,7 @@ public class MemberActivity extends Activity implements OnClickListener{
 	
 	/**
 	 * One handler serves three request types and routes each reply by the class name of the event
-	 * that sent it. Only replies whose what is 10001 are parsed; any other code is dropped without
+	 * that sent it. Only replies whose what is SUCCESS are parsed; any other code is dropped without
 	 * effect.
 	 */
 	EventHandler mHandler = new EventHandler(){
@@ -84,7 +85,7 @@ public class MemberActivity extends Activity implements OnClickListener{
 		public void dispatchMessage(Message msg) {
 
 			if(getClassName(msg).equals(GetPhotoEvent.class.getName())){
-				if (msg.what == 10001){
+				if (msg.what == ConnectionEvent.SUCCESS){
 					DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 					AccountObject account = new AccountObject();
 					Element element_module = null;
@@ -122,7 +123,7 @@ public class MemberActivity extends Activity implements OnClickListener{
 				}
 			}
 			else if(getClassName(msg).equals(GetMemberModuleEvent.class.getName())){
-				if (msg.what == 10001){
+				if (msg.what == ConnectionEvent.SUCCESS){
 					DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder builder = domFactory.newDocumentBuilder();
@@ -159,7 +160,7 @@ public class MemberActivity extends Activity implements OnClickListener{
 			else if(getClassName(msg).equals(GetMessageNotifyListEvent.class.getName())){
 				// Each list element of the reply becomes one entry of mNotifyList, which is
 				// rebuilt from scratch on every reply.
-				if (msg.what == 10001){
+				if (msg.what == ConnectionEvent.SUCCESS){
 					DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 					try {
 						DocumentBuilder builder = domFactory.newDocumentBuilder();

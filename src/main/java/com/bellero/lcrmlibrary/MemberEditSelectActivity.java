@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberFunctionEvent;
 import com.bellero.lcrm.object.MemberFunctionObject;
@@ -59,7 +60,7 @@ public class MemberEditSelectActivity extends Activity implements OnClickListene
 		@Override
 		public void dispatchMessage(Message msg) {
 			if(getClassName(msg).equals(GetMemberFunctionEvent.class.getName())){
-				if (msg.what == 10001){
+				if (msg.what == ConnectionEvent.SUCCESS){
 					DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 					
 					try {

@@ -35,6 +35,7 @@ import androidx.core.content.ContextCompat;
 import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberEditField;
 import com.bellero.lcrm.connection.event.GetSystemMapEvent;
@@ -642,7 +643,7 @@ public class MemberInfoEditActivity extends Activity implements
 	}
 
 	/**
-	 * Routes server replies by the class name of the event that sent them. what == 10001 marks a
+	 * Routes server replies by the class name of the event that sent them. what == SUCCESS marks a
 	 * reply whose XML body is the String in msg.obj. Other codes are ignored.
 	 */
 	EventHandler mHandler = new EventHandler() {
@@ -651,7 +652,7 @@ public class MemberInfoEditActivity extends Activity implements
 
 			if ( getClassName( msg ).equals( GetSystemMapEvent.class.getName() ) ) {
 
-				if( msg.what == 10001 ) {
+				if( msg.what == ConnectionEvent.SUCCESS ) {
 
 					// String 轉成 Xml 之後檢查data
 					DocumentBuilderFactory mFactory = DocumentBuilderFactory.newInstance();
@@ -939,7 +940,7 @@ public class MemberInfoEditActivity extends Activity implements
 
 			} else if ( getClassName( msg ).equals( GetMemberEditField.class.getName() ) ) {
 
-				if( msg.what == 10001 ) {
+				if( msg.what == ConnectionEvent.SUCCESS ) {
 
 					// String 轉成 Xml 之後檢查data
 					DocumentBuilderFactory mFactory = DocumentBuilderFactory.newInstance();
@@ -1494,7 +1495,7 @@ public class MemberInfoEditActivity extends Activity implements
 				// Any reply carrying a statusCode and a message shows that message and closes the
 				// screen, whatever the code's value. Without both elements, the screen stays open
 				// with no feedback.
-				if ( msg.what == 10001 ) {
+				if ( msg.what == ConnectionEvent.SUCCESS ) {
 
 					// String 轉成 Xml 之後檢查data
 					DocumentBuilderFactory mFactory = DocumentBuilderFactory.newInstance();

@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMessageNotifyListEvent;
 import com.bellero.lcrm.object.MemberModuleObject;
@@ -35,7 +36,7 @@ public class MemberNotifyListActivity extends Activity {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetMessageNotifyListEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetMessageNotifyListEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

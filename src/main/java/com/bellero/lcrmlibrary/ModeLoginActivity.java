@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberModuleEvent;
 import com.bellero.lcrm.connection.event.LoginEvent;
@@ -146,7 +147,7 @@ public class ModeLoginActivity extends Activity implements View.OnClickListener 
 	}
 	
 	/**
-	 * Routes replies by the event class name in the message. Only messages with what == 10001 are
+	 * Routes replies by the event class name in the message. Only messages with what == SUCCESS are
 	 * handled, and msg.obj is read as the XML reply string.
 	 */
 	EventHandler handler = new EventHandler() {
@@ -154,7 +155,7 @@ public class ModeLoginActivity extends Activity implements View.OnClickListener 
 		public void dispatchMessage(Message msg) {
 			
 			if (getClassName(msg).equals(LoginEvent.class.getName())) {
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					AccountObject account = new AccountObject();
 
@@ -258,7 +259,7 @@ public class ModeLoginActivity extends Activity implements View.OnClickListener 
 
 				}
 			}else if(getClassName(msg).equals(GetMemberModuleEvent.class.getName())){
-				if (msg.what == 10001) {
+				if (msg.what == ConnectionEvent.SUCCESS) {
 					
 					
 					try {

@@ -28,6 +28,7 @@ import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberInfoEvent;
 import com.bellero.lcrm.connection.event.GetMemberModuleEvent;
@@ -347,7 +348,7 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Only msg.what == 10001 is handled for each event type, and msg.obj is then taken as an XML
+     * Only msg.what == SUCCESS is handled for each event type, and msg.obj is then taken as an XML
      * string. Other codes are ignored.
      */
     EventHandler handler = new EventHandler() {
@@ -355,7 +356,7 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(VerifyAuthIdEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
 
 
                 }
@@ -365,7 +366,7 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
                 if(progress!=null)
                     progress.dismiss();
                 progress = null;
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     try {
                         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
@@ -532,7 +533,7 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
                     }
                 }
             } else if (getClassName(msg).equals(GetMemberInfoEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     try {
                         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
                         DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
@@ -576,7 +577,7 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
                     }
                 }
             } else if (getClassName(msg).equals(LoginEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
                     AccountObject account = new AccountObject();
                     try {
@@ -695,7 +696,7 @@ public class NewLCRMActivity extends Activity implements OnClickListener {
                 }
             } else if (getClassName(msg).equals(GetMemberModuleEvent.class.getName())) {
 
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionEvent.SUCCESS) {
                     try {
 
                         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();

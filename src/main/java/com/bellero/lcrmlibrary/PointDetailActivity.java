@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetPointDetailEvent;
 import com.bellero.lcrm.object.PointObject;
@@ -25,7 +26,7 @@ public class PointDetailActivity extends PlainActivity {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (getClassName(msg).equals(GetPointDetailEvent.class.getName()) && msg.what == 10001) {
+			if (getClassName(msg).equals(GetPointDetailEvent.class.getName()) && msg.what == ConnectionEvent.SUCCESS) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
 							new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")))).getDocumentElement();

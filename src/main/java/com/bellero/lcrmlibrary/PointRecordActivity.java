@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetPointRecordEvent;
 import com.bellero.lcrm.object.MemberModuleObject;
@@ -130,7 +131,7 @@ public class PointRecordActivity extends Activity {
 			
 			if(getClassName(msg).equals(GetPointRecordEvent.class.getName())){
 				
-				if(msg.what == 10001){
+				if(msg.what == ConnectionEvent.SUCCESS){
 					
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
 import com.bellero.lcrm.connection.event.CheckEmailEvent;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.GetMemberInfoEvent;
 import com.bellero.lcrm.connection.event.GetSystemMapEvent;
@@ -446,7 +447,7 @@ public class RegiserActivity extends Activity {
 	}
 
 	/**
-	 * Routes every network reply by the event class that produced it. Only msg.what 10001 is
+	 * Routes every network reply by the event class that produced it. Only msg.what SUCCESS is
 	 * handled; other values are ignored. Each reply is an XML string in msg.obj, parsed as UTF-8.
 	 * Parse errors are only logged and leave the screen unchanged.
 	 */
@@ -455,7 +456,7 @@ public class RegiserActivity extends Activity {
 		public void dispatchMessage(Message msg) {
             if(getClassName(msg).equals(CheckEmailEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001: {
+                    case ConnectionEvent.SUCCESS: {
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         Document doc = null;
                         try {
@@ -502,7 +503,7 @@ public class RegiserActivity extends Activity {
             }
 			if (getClassName(msg).equals(RequireMemberFieldEvent.class.getName())) {
 				switch (msg.what) {
-				case 10001: {
+				case ConnectionEvent.SUCCESS: {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					Document doc = null;
@@ -589,7 +590,7 @@ public class RegiserActivity extends Activity {
 										mSelectDialog
 												.setContentView(
 														ll,
-														new LayoutParams(-1, -1));
+														new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 										mSelectDialog.show();
 									}
 								});
@@ -653,7 +654,7 @@ public class RegiserActivity extends Activity {
 														.setContentView(
 																ll,
 																new LayoutParams(
-																		-1, -1));
+																		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 												mSelectDialog.show();
 											}
 										});
@@ -678,7 +679,7 @@ public class RegiserActivity extends Activity {
 														.setContentView(
 																ll,
 																new LayoutParams(
-																		-1, -1));
+																		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 												mSelectDialog.show();
 											}
 										});
@@ -704,7 +705,7 @@ public class RegiserActivity extends Activity {
 														.setContentView(
 																ll,
 																new LayoutParams(
-																		-1, -1));
+																		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 												mSelectDialog.show();
 											}
 										});
@@ -761,8 +762,8 @@ public class RegiserActivity extends Activity {
 															.setContentView(
 																	ll,
 																	new LayoutParams(
-																			-1,
-																			-1));
+																			LayoutParams.MATCH_PARENT,
+																			LayoutParams.MATCH_PARENT));
 													mSelectDialog.show();
 												}
 											});
@@ -787,8 +788,8 @@ public class RegiserActivity extends Activity {
 															.setContentView(
 																	ll,
 																	new LayoutParams(
-																			-1,
-																			-1));
+																			LayoutParams.MATCH_PARENT,
+																			LayoutParams.MATCH_PARENT));
 													mSelectDialog.show();
 
 												}
@@ -814,7 +815,7 @@ public class RegiserActivity extends Activity {
 														.setContentView(
 																ll,
 																new LayoutParams(
-																		-1, -1));
+																		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 												mSelectDialog.show();
 
 											}
@@ -839,7 +840,7 @@ public class RegiserActivity extends Activity {
 														.setContentView(
 																ll,
 																new LayoutParams(
-																		-1, -1));
+																		LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 												mSelectDialog.show();
 
 											}
@@ -920,7 +921,7 @@ public class RegiserActivity extends Activity {
 				}
 			} else if (getClassName(msg).equals(GetSystemMapEvent.class.getName())) {
 				switch (msg.what) {
-				case 10001: {
+				case ConnectionEvent.SUCCESS: {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					Document doc = null;
@@ -1075,7 +1076,7 @@ public class RegiserActivity extends Activity {
 
 			} else if (getClassName(msg).equals(RegisterEvent.class.getName())) {
 				switch (msg.what) {
-				case 10001: {
+				case ConnectionEvent.SUCCESS: {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					Document doc = null;
@@ -1134,7 +1135,7 @@ public class RegiserActivity extends Activity {
 				}
 			} else if (getClassName(msg).equals(LoginEvent.class.getName())) {
 				switch (msg.what) {
-				case 10001: {
+				case ConnectionEvent.SUCCESS: {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					AccountObject mAccountData = new AccountObject();
@@ -1246,7 +1247,7 @@ public class RegiserActivity extends Activity {
 				}
 			} else if (getClassName(msg).equals(GetMemberInfoEvent.class.getName())) {
 				switch (msg.what) {
-				case 10001: {
+				case ConnectionEvent.SUCCESS: {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					Document doc = null;
@@ -1308,7 +1309,7 @@ public class RegiserActivity extends Activity {
 				}
 			} else if (getClassName(msg).equals(LoginEvent.class.getName())) {
 				switch (msg.what) {
-				case 10001: {
+				case ConnectionEvent.SUCCESS: {
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					AccountObject mAccountData = new AccountObject();

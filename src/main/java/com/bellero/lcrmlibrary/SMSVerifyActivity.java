@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellero.lcrm.connection.ConnectionService;
+import com.bellero.lcrm.connection.event.ConnectionEvent;
 import com.bellero.lcrm.connection.event.EventHandler;
 import com.bellero.lcrm.connection.event.SendCertificationEvent;
 import com.bellero.lcrm.connection.event.VerifyEvent;
@@ -93,7 +94,7 @@ public class SMSVerifyActivity extends Activity
 		@Override
 		public void dispatchMessage(Message msg)
 		{
-			if (msg.what != 10001)
+			if (msg.what != ConnectionEvent.SUCCESS)
 				return;
 			try
 			{
