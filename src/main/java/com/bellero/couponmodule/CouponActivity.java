@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.bellero.couponmodule.connection.ConnectionService;
+import com.bellero.couponmodule.connection.event.ConnectionEvent;
 import com.bellero.couponmodule.connection.event.EventHandler;
 import com.bellero.couponmodule.connection.event.GetCouponListEvent;
 import com.bellero.couponmodule.view.RefreshableListView;
@@ -36,7 +37,7 @@ public class CouponActivity extends Activity {
 	EventHandler mHandler = new EventHandler() {
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (!getClassName(msg).equals(GetCouponListEvent.class.getName()) || msg.what != 10001) {
+			if (!getClassName(msg).equals(GetCouponListEvent.class.getName()) || msg.what != ConnectionEvent.SUCCESS) {
 				return;
 			}
 			mList.onRefreshComplete();

@@ -155,7 +155,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 						state = DONE;
 						changeHeaderViewByState();
 
-						Log.v(TAG, "更新完畢\u05f4\u032c");
+						Log.v(TAG, "更新完畢");
 					}
 					if (state == RELEASE_To_REFRESH) {
 						state = REFRESHING;
@@ -212,7 +212,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 						} else if (startY - tempY <= 0) {
 							state = DONE;
 							changeHeaderViewByState();
-							Log.v(TAG, "更新完畢\u032c");
+							Log.v(TAG, "更新完畢");
 
 						}
 					}
